@@ -1,0 +1,67 @@
+package com.qj.qqjiapei.impl;
+
+import com.qj.qqjiapei.bean.AddGuestbookRequest;
+import com.qj.qqjiapei.bean.CoachGetProfileRequest;
+import com.qj.qqjiapei.bean.CoachGetProfileResponse;
+import com.qj.qqjiapei.bean.CoachSetProfileRequest;
+import com.qj.qqjiapei.bean.GetCoachRequestRequest;
+import com.qj.qqjiapei.bean.GetCoachRequestResponse;
+import com.qj.qqjiapei.bean.GetCommentRequest;
+import com.qj.qqjiapei.bean.GetCommentResponse;
+import com.qj.qqjiapei.bean.GetCoursesResponse;
+import com.qj.qqjiapei.bean.GetDetailReq;
+import com.qj.qqjiapei.bean.GetDetailRequest;
+import com.qj.qqjiapei.bean.GetDetailResponse;
+import com.qj.qqjiapei.bean.GetGuestbookRequest;
+import com.qj.qqjiapei.bean.GetGuestbookResponse;
+import com.qj.qqjiapei.bean.GetIntroduceRsp;
+import com.qj.qqjiapei.bean.GetLabelsResponse;
+import com.qj.qqjiapei.bean.GetListRequest;
+import com.qj.qqjiapei.bean.GetListResponse;
+import com.qj.qqjiapei.bean.GetProfileRequest;
+import com.qj.qqjiapei.bean.GetProfileResponse;
+import com.qj.qqjiapei.bean.GetRequestResponse;
+import com.qj.qqjiapei.bean.MapLocationRequest;
+import com.qj.qqjiapei.bean.SetCallRecordRequest;
+import com.qj.qqjiapei.bean.SetCommetReq;
+import com.qj.qqjiapei.bean.SetCoursesRequest;
+import com.qj.qqjiapei.bean.SetIntroduceRequest;
+import com.qj.qqjiapei.bean.SetLabelsRequest;
+import com.qj.qqjiapei.bean.SetNewCoachRequest;
+import com.qj.qqjiapei.bean.SetToCoachRequest;
+import com.qj.qqjiapei.bean.SetToCoachResponse;
+import com.qj.qqjiapei.bean.SignInResponse;
+import com.qj.qqjiapei.net.BaseRequest;
+import com.qj.qqjiapei.net.BaseResponse;
+import com.qj.qqjiapei.net.HttpResult;
+
+public interface Coach {
+	public HttpResult<BaseResponse> SetCallRecord(SetCallRecordRequest req);
+	public HttpResult<BaseResponse> SetIntroduce(SetIntroduceRequest req);
+	public HttpResult<BaseResponse> GetIntroduce(BaseRequest req);
+	public HttpResult<GetIntroduceRsp> GetIntroduce2(BaseRequest req);
+	public HttpResult<GetRequestResponse> GetRequest(BaseRequest req);
+	public HttpResult<BaseResponse> UploadImage( BaseRequest req);
+	public HttpResult<GetProfileResponse> GetProfile(GetProfileRequest req);
+	public HttpResult<CoachGetProfileResponse> GetProfile(CoachGetProfileRequest req);
+	public HttpResult<BaseResponse> SetProfile(CoachSetProfileRequest req);
+	public HttpResult<GetListResponse> GetList(GetListRequest req);
+	public HttpResult<GetDetailResponse> GetDetail(GetDetailRequest req);
+	public HttpResult<GetListResponse> GetPartnerList(GetListRequest req);
+	public HttpResult<GetDetailResponse> GetPartnerDetail(GetDetailRequest req);
+	public HttpResult<SetToCoachResponse> SetRequest(SetToCoachRequest req);
+	public HttpResult<GetCoachRequestResponse> GetRequest(GetCoachRequestRequest req);
+	public HttpResult<GetGuestbookResponse> GetGuestbook(GetGuestbookRequest r);
+	public HttpResult<BaseResponse> AddGuestbook(AddGuestbookRequest req);
+	public HttpResult<GetCoursesResponse> GetCourses(BaseRequest req);
+	public HttpResult<GetCoursesResponse> GetCoachCourses(GetDetailReq req);
+	public HttpResult<BaseResponse> SetCourses(SetCoursesRequest req);
+	public HttpResult<GetLabelsResponse> GetLabels(BaseRequest req);
+	public HttpResult<BaseResponse> SetLabels(SetLabelsRequest req);
+	public HttpResult<GetCommentResponse> GetComment(GetCommentRequest req);
+	public HttpResult<BaseResponse> SetComment(SetCommetReq req);
+	public HttpResult<BaseResponse> SetLiveSite(MapLocationRequest req);
+	public HttpResult<BaseResponse> SetTeachSite(MapLocationRequest req);
+	public HttpResult<SignInResponse> SetNewCoach(SetNewCoachRequest req);
+
+}

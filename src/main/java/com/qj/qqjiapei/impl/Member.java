@@ -1,0 +1,50 @@
+package com.qj.qqjiapei.impl;
+
+import com.qj.qqjiapei.bean.GetAdRequest;
+import com.qj.qqjiapei.bean.GetAdResponse;
+import com.qj.qqjiapei.bean.GetIsCoachRequest;
+import com.qj.qqjiapei.bean.GetIsCoachResponse;
+import com.qj.qqjiapei.bean.GetProfileRequest;
+import com.qj.qqjiapei.bean.GetProfileResponse;
+import com.qj.qqjiapei.bean.GetPwdCaptchaRequest;
+import com.qj.qqjiapei.bean.GetPwdCaptchaResponse;
+import com.qj.qqjiapei.bean.GetShareRequest;
+import com.qj.qqjiapei.bean.GetShareResponse;
+import com.qj.qqjiapei.bean.GetTicketListReq;
+import com.qj.qqjiapei.bean.GetTicketListRsp;
+import com.qj.qqjiapei.bean.GetTokenRequest;
+import com.qj.qqjiapei.bean.GetTokenResponse;
+import com.qj.qqjiapei.bean.RegMemberRequest;
+import com.qj.qqjiapei.bean.RegMemberResponse;
+import com.qj.qqjiapei.bean.SendCodeRequest;
+import com.qj.qqjiapei.bean.SendCodeResponse;
+import com.qj.qqjiapei.bean.SetProfileRequest;
+import com.qj.qqjiapei.bean.SetProfileResponse;
+import com.qj.qqjiapei.bean.SetRechargeOrderReq;
+import com.qj.qqjiapei.bean.SetRechargeOrderRsp;
+import com.qj.qqjiapei.bean.SetSuggestRequest;
+import com.qj.qqjiapei.bean.SetSuggestResponse;
+import com.qj.qqjiapei.bean.SignInRequest;
+import com.qj.qqjiapei.bean.SignInResponse;
+import com.qj.qqjiapei.net.BaseRequest;
+import com.qj.qqjiapei.net.BaseResponse;
+import com.qj.qqjiapei.net.HttpResult;
+
+public interface Member {
+	public HttpResult<GetTokenResponse> GetToken(GetTokenRequest req);
+	public HttpResult<GetProfileResponse> GetProfile(GetProfileRequest req);
+	public HttpResult<SetProfileResponse> SetProfile(SetProfileRequest req);
+	public HttpResult<RegMemberResponse> RegMember(RegMemberRequest req);
+	public HttpResult<SendCodeResponse> GetRegCaptcha(SendCodeRequest req);
+	public HttpResult<SignInResponse> SignIn( SignInRequest req);
+	public HttpResult<BaseResponse> SignOut( BaseRequest req);
+	public HttpResult<GetShareResponse> GetShare(GetShareRequest req);
+	public HttpResult<GetPwdCaptchaResponse> GetPwdCaptcha(GetPwdCaptchaRequest req);
+	public HttpResult<BaseResponse> ResetPwd(GetPwdCaptchaRequest req);
+	public HttpResult<BaseResponse> UploadImage(BaseRequest req);
+	public HttpResult<GetAdResponse> GetAd(GetAdRequest req);
+	public HttpResult<GetIsCoachResponse> GetIsCoach(GetIsCoachRequest req);
+	public HttpResult<SetSuggestResponse> SetSuggest(SetSuggestRequest req);
+	public HttpResult<SetRechargeOrderRsp> SetRechargeOrder(SetRechargeOrderReq req);
+	public HttpResult<GetTicketListRsp> getticketlist(GetTicketListReq req);
+}

@@ -1,0 +1,5 @@
+package com.qj.qqjiapei.net;
+
+public class GetToken extends BaseRequest {
+
+}

@@ -1,0 +1,24 @@
+package com.qj.qqjiapei.service;
+
+public class Utils {
+	/*
+	 * 坐标类型：国测局坐标
+	 */
+	public static final String CoorType_GCJ02 = "gcj02";
+	/*
+	 * 坐标类型：百度经纬度坐标
+	 */
+	public static final String CoorType_BD09LL = "bd09ll";
+	/*
+	 * 坐标类型：百度墨卡托坐标
+	 */
+	public static final String CoorType_BD09MC = "bd09";
+	
+	/**
+	 * Five increasing weights from 0.1 to 0.8.
+	 */
+	public static float[] EARTH_WEIGHT = {0.1f, 0.2f, 0.4f, 0.6f, 0.8f};
+	
+	
+
+}

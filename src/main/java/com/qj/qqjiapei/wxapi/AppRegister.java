@@ -1,0 +1,23 @@
+package com.qj.qqjiapei.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+/**
+ * Registers the app id with the WeChat SDK each time the broadcast arrives; a new API object is
+ * made per broadcast.
+ */
+public class AppRegister extends BroadcastReceiver {
+	 
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		 
+		final IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+		api.registerApp("YOUR_WECHAT_APP_ID");
+	}
+
+}
