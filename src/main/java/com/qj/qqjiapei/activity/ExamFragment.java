@@ -43,9 +43,8 @@ public class ExamFragment extends BaseFragment {
     @SuppressLint("NewApi")
     @Override
     protected void initView(View v) {
-        // The child manager ties nested fragments to this fragment's lifecycle, not the
-        // activity's.
-        mManager = getChildFragmentManager();
+        // support-v4 r7 has no child fragment manager; the activity's manager is used.
+        mManager = getFragmentManager();
         switchFragment();
     }
 

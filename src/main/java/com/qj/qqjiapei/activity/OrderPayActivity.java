@@ -275,13 +275,12 @@ public class OrderPayActivity extends BaseActivity{
 					
 					if (payType == 0) {
 						AliPay pay = new AliPay(OrderPayActivity.this, OrderPayActivity.this);
-						// The order number and text come from the server reply, while the amount
-						// passed to Alipay is always "0.01" rather than the reply's amount.
-						pay.pay(response.getOrderNum(), title, body,"0.01");
+						// The order number, text and amount come from the server reply.
+						pay.pay(response.getOrderNum(), title, body, response.getAmount());
 					}
-					// For WeChat a payment object is built but no payment is started.
 					if (payType == 1) {
 						WeiPay pay = new WeiPay(OrderPayActivity.this);
+						pay.pay(response.getPrepayId());
 					}
 
 				} else {

@@ -358,6 +358,7 @@ public class CoachFragment extends BaseFragment implements
 				helper.setText(R.id.addr, item.getAddress());
 
 				if(item.isIsRecommend()){
+					helper.getView(R.id.medal).setVisibility(View.VISIBLE);
 				}else{
 					helper.getView(R.id.medal).setVisibility(View.GONE);
 				}

@@ -54,6 +54,8 @@ public class MineFragment extends BaseFragment {
 	private RelativeLayout rl_conpon;
 	@ViewInject(id = R.id.rl_version)
 	private RelativeLayout rl_version;
+	@ViewInject(id = R.id.rl_tel)
+	private RelativeLayout rl_tel;
 	@ViewInject(id = R.id.blancetop)
 	private TextView blancetop;
 	@ViewInject(id = R.id.line)
@@ -94,6 +96,7 @@ public class MineFragment extends BaseFragment {
 		blancetext.setOnClickListener(this);
 
 		rl_version.setOnClickListener(this);
+		rl_tel.setOnClickListener(this);
 		rl_setting.setOnClickListener(this);
 		rl_messageremind.setOnClickListener(this);
 		head_img.setOnClickListener(this);

@@ -479,11 +479,8 @@ public class TrainingFragment extends BaseFragment implements
 				helper.setText(R.id.class_pay, item.getPrice());
 				helper.setText(R.id.addr, item.getAddress());
 				helper.setText(R.id.age, item.getTeachAge());
-				// Rows are recycled, and the medal is only ever hidden, never shown again, so a
-				// reused row keeps the visibility of its earlier item.
-				if (!item.isIsRecommend()) {
-					helper.getView(R.id.medal).setVisibility(View.GONE);
-				}
+				// Rows are recycled, so the medal is set for each item.
+				helper.getView(R.id.medal).setVisibility(item.isIsRecommend() ? View.VISIBLE : View.GONE);
 			}
 
 		};

@@ -43,7 +43,7 @@ public class HttpManager {
 
 	// Builds a proxy for an API interface; each call maps to <host><Interface>/<Method>
 	@SuppressWarnings("unchecked")
-	public <T> Object NewApi(Class<?> cls) {
+	public <T> T NewApi(Class<T> cls) {
 
 		ClassLoader cl = HttpManager.class.getClassLoader();
 
@@ -69,6 +69,6 @@ public class HttpManager {
 			}
 		});
 
-		return object;
+		return (T) object;
 	}
 }

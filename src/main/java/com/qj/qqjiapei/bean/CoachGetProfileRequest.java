@@ -1,0 +1,7 @@
+package com.qj.qqjiapei.bean;
+
+import com.qj.qqjiapei.net.BaseRequest;
+
+public class CoachGetProfileRequest extends BaseRequest {
+
+}

@@ -1,0 +1,17 @@
+package com.qj.qqjiapei.bean;
+
+import java.util.List;
+import com.qj.qqjiapei.net.BaseListRsp;
+
+public class GetCommentResponse extends BaseListRsp {
+	private List<LastCommentitem> Comments;
+
+	public List<LastCommentitem> getComments() {
+		return Comments;
+	}
+
+	public void setComments(List<LastCommentitem> _Comments) {
+		this.Comments = _Comments;
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.qj.qqjiapei.bean;
+
+import com.qj.qqjiapei.net.BaseRequest;
+
+public class GetPwdCaptchaRequest extends BaseRequest {
+	private String Cellphone;
+	private String Password;
+	private String Captcha;
+
+	public String getCellphone() {
+		return Cellphone;
+	}
+
+	public String getPassword() {
+		return Password;
+	}
+
+	public String getCaptcha() {
+		return Captcha;
+	}
+
+	public void setCellphone(String _Cellphone) {
+		this.Cellphone = _Cellphone;
+	}
+
+	public void setPassword(String _Password) {
+		this.Password = _Password;
+	}
+
+	public void setCaptcha(String _Captcha) {
+		this.Captcha = _Captcha;
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.qj.qqjiapei.bean;
+
+import com.qj.qqjiapei.net.BaseResponse;
+
+public class GetRequestResponse extends BaseResponse {
+	private String Status;
+	private String CheckTime;
+	private String Opinion;
+
+	public String getStatus() {
+		return Status;
+	}
+
+	public String getCheckTime() {
+		return CheckTime;
+	}
+
+	public String getOpinion() {
+		return Opinion;
+	}
+
+	public void setStatus(String _Status) {
+		this.Status = _Status;
+	}
+
+	public void setCheckTime(String _CheckTime) {
+		this.CheckTime = _CheckTime;
+	}
+
+	public void setOpinion(String _Opinion) {
+		this.Opinion = _Opinion;
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.qj.qqjiapei.bean;
+
+import com.qj.qqjiapei.net.BaseRequest;
+
+public class GetReserveDetailReq extends BaseRequest {
+	private long ReserveId;
+
+	public long getReserveId() {
+		return ReserveId;
+	}
+
+	public void setReserveId(long _ReserveId) {
+		this.ReserveId = _ReserveId;
+	}
+
+}

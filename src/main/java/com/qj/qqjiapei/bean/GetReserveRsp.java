@@ -1,0 +1,17 @@
+package com.qj.qqjiapei.bean;
+
+import java.util.List;
+import com.qj.qqjiapei.net.BaseListRsp;
+
+public class GetReserveRsp extends BaseListRsp {
+	private List<ReserveItem> Reserves;
+
+	public List<ReserveItem> getReserves() {
+		return Reserves;
+	}
+
+	public void setReserves(List<ReserveItem> _Reserves) {
+		this.Reserves = _Reserves;
+	}
+
+}

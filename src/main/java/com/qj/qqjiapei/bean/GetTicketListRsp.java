@@ -1,0 +1,17 @@
+package com.qj.qqjiapei.bean;
+
+import java.util.List;
+import com.qj.qqjiapei.net.BaseListRsp;
+
+public class GetTicketListRsp extends BaseListRsp {
+	private List<TicketItem> Tickets;
+
+	public List<TicketItem> getTickets() {
+		return Tickets;
+	}
+
+	public void setTickets(List<TicketItem> _Tickets) {
+		this.Tickets = _Tickets;
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.qj.qqjiapei.bean;
+
+import com.qj.qqjiapei.net.BaseResponse;
+
+public class GetTokenResponse extends BaseResponse {
+	private String Token;
+
+	public String getToken() {
+		return Token;
+	}
+
+	public void setToken(String _Token) {
+		this.Token = _Token;
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.qj.qqjiapei.bean;
+
+import com.qj.qqjiapei.net.BaseRequest;
+
+public class SetCallRecordRequest extends BaseRequest {
+	private long CoachId;
+
+	public long getCoachId() {
+		return CoachId;
+	}
+
+	public void setCoachId(long _CoachId) {
+		this.CoachId = _CoachId;
+	}
+
+}

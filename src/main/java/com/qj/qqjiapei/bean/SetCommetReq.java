@@ -1,0 +1,34 @@
+package com.qj.qqjiapei.bean;
+
+import com.qj.qqjiapei.net.BaseRequest;
+
+public class SetCommetReq extends BaseRequest {
+	private long ReserveId;
+	private long MemberId;
+	private String Content;
+
+	public long getReserveId() {
+		return ReserveId;
+	}
+
+	public long getMemberId() {
+		return MemberId;
+	}
+
+	public String getContent() {
+		return Content;
+	}
+
+	public void setReserveId(long _ReserveId) {
+		this.ReserveId = _ReserveId;
+	}
+
+	public void setMemberId(long _MemberId) {
+		this.MemberId = _MemberId;
+	}
+
+	public void setContent(String _Content) {
+		this.Content = _Content;
+	}
+
+}

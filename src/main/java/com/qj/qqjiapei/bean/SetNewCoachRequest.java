@@ -1,0 +1,43 @@
+package com.qj.qqjiapei.bean;
+
+import com.qj.qqjiapei.net.BaseRequest;
+
+public class SetNewCoachRequest extends BaseRequest {
+	private boolean BePartner;
+	private String Cellphone;
+	private String Captcha;
+	private String Password;
+
+	public boolean isBePartner() {
+		return BePartner;
+	}
+
+	public String getCellphone() {
+		return Cellphone;
+	}
+
+	public String getCaptcha() {
+		return Captcha;
+	}
+
+	public String getPassword() {
+		return Password;
+	}
+
+	public void setBePartner(boolean _BePartner) {
+		this.BePartner = _BePartner;
+	}
+
+	public void setCellphone(String _Cellphone) {
+		this.Cellphone = _Cellphone;
+	}
+
+	public void setCaptcha(String _Captcha) {
+		this.Captcha = _Captcha;
+	}
+
+	public void setPassword(String _Password) {
+		this.Password = _Password;
+	}
+
+}

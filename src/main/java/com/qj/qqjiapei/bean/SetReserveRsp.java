@@ -1,0 +1,16 @@
+package com.qj.qqjiapei.bean;
+
+import com.qj.qqjiapei.net.BaseResponse;
+
+public class SetReserveRsp extends BaseResponse {
+	private long ReserveId;
+
+	public long getReserveId() {
+		return ReserveId;
+	}
+
+	public void setReserveId(long _ReserveId) {
+		this.ReserveId = _ReserveId;
+	}
+
+}

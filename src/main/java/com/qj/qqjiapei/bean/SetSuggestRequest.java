@@ -1,0 +1,25 @@
+package com.qj.qqjiapei.bean;
+
+import com.qj.qqjiapei.net.BaseRequest;
+
+public class SetSuggestRequest extends BaseRequest {
+	private String Contact;
+	private String Content;
+
+	public String getContact() {
+		return Contact;
+	}
+
+	public String getContent() {
+		return Content;
+	}
+
+	public void setContact(String _Contact) {
+		this.Contact = _Contact;
+	}
+
+	public void setContent(String _Content) {
+		this.Content = _Content;
+	}
+
+}

@@ -1,0 +1,32 @@
+package com.qj.qqjiapei.bean;
+
+public class SiteItem {
+	private String Address;
+	private double Latitude;
+	private double Longitude;
+
+	public String getAddress() {
+		return Address;
+	}
+
+	public double getLatitude() {
+		return Latitude;
+	}
+
+	public double getLongitude() {
+		return Longitude;
+	}
+
+	public void setAddress(String _Address) {
+		this.Address = _Address;
+	}
+
+	public void setLatitude(double _Latitude) {
+		this.Latitude = _Latitude;
+	}
+
+	public void setLongitude(double _Longitude) {
+		this.Longitude = _Longitude;
+	}
+
+}
