@@ -4,22 +4,31 @@ import com.qj.qqjiapei.net.BaseResponse;
 
 public class SetPayOrderRsp extends BaseResponse {
 	private String OrderNum;
-	private double Amount;
+	private String Amount;
+	private String PrepayId;
 
 	public String getOrderNum() {
 		return OrderNum;
 	}
 
-	public double getAmount() {
+	public String getAmount() {
 		return Amount;
+	}
+
+	public String getPrepayId() {
+		return PrepayId;
 	}
 
 	public void setOrderNum(String _OrderNum) {
 		this.OrderNum = _OrderNum;
 	}
 
-	public void setAmount(double _Amount) {
+	public void setAmount(String _Amount) {
 		this.Amount = _Amount;
+	}
+
+	public void setPrepayId(String _PrepayId) {
+		this.PrepayId = _PrepayId;
 	}
 
 }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Baidu map SDK's Overlay: an item kept by the stand-in BaiduMap (nothing is drawn).
+ */
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+
+	int zIndex;
+}

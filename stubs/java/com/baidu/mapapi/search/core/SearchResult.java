@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Baidu search SDK's SearchResult: the error code of a stand-in search answer.
+ */
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+	public ERRORNO error = ERRORNO.NO_ERROR;
+
+	public enum ERRORNO {
+		NO_ERROR,
+		RESULT_NOT_FOUND
+	}
+}

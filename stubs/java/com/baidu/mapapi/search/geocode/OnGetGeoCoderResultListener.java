@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Baidu search SDK's geocoding listener: it hears the stand-in GeoCoder's answers.
+ */
+package com.baidu.mapapi.search.geocode;
+
+public interface OnGetGeoCoderResultListener {
+
+	void onGetGeoCodeResult(GeoCodeResult result);
+
+	void onGetReverseGeoCodeResult(ReverseGeoCodeResult result);
+}

@@ -1,0 +1,90 @@
+/*
+ * Stand-in for the Umeng social SDK's share call. It connects to no platform (no QQ, QZone or WeChat
+ * here): share() checks the request and then tells the listener, on the main thread, that the share
+ * failed and why.
+ */
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class ShareAction {
+
+	private final Activity mActivity;
+	private SHARE_MEDIA mPlatform;
+	private String mTitle;
+	private String mText;
+	private String mTargetUrl;
+	private UMShareListener mListener;
+
+	public ShareAction(Activity activity) {
+		mActivity = activity;
+	}
+
+	public ShareAction setPlatform(SHARE_MEDIA platform) {
+		mPlatform = platform;
+		return this;
+	}
+
+	public ShareAction withTitle(String title) {
+		mTitle = title;
+		return this;
+	}
+
+	public ShareAction withText(String text) {
+		mText = text;
+		return this;
+	}
+
+	public ShareAction withTargetUrl(String url) {
+		mTargetUrl = url;
+		return this;
+	}
+
+	public ShareAction setCallback(UMShareListener listener) {
+		mListener = listener;
+		return this;
+	}
+
+	public void share() {
+		final SHARE_MEDIA platform = mPlatform;
+		final UMShareListener listener = mListener;
+		final String reason;
+		if (mActivity == null || platform == null) {
+			reason = "分享参数错误：没有指定分享平台";
+		} else if (isEmpty(mTitle) && isEmpty(mText) && isEmpty(mTargetUrl)) {
+			reason = "分享参数错误：没有分享内容";
+		} else {
+			reason = "分享失败：无法连接" + name(platform);
+		}
+		if (listener == null) {
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onError(platform, new Exception(reason));
+			}
+		});
+	}
+
+	private static String name(SHARE_MEDIA platform) {
+		switch (platform) {
+		case QQ:
+			return "QQ";
+		case QZONE:
+			return "QQ空间";
+		case WEIXIN:
+			return "微信";
+		default:
+			return "微信朋友圈";
+		}
+	}
+
+	private static boolean isEmpty(String s) {
+		return s == null || s.length() == 0;
+	}
+}
