@@ -243,6 +243,8 @@ def member_api(name, req):
 		m.update(Head=img_name(req.get("Head")), Gender=gender, Alias=req.get("Alias") or "", Age=req.get("Age") or 0)
 		return dict(_msg="保存成功")
 	if name == "GetAd":
+		if req.get("Token") and req["Token"] not in S.tokens:
+			raise ApiError(403, "令牌无效，请重新打开应用")
 		return dict(Content=[dict(ImageUrl=img_url(a["ImageUrl"]), GotoUrl=a["GotoUrl"]) for a in S.ads])
 	if name == "GetShare":
 		return dict(S.share)

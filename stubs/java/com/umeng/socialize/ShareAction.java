@@ -1,13 +1,14 @@
 /*
  * Stand-in for the Umeng social SDK's share call. It connects to no platform (no QQ, QZone or WeChat
- * here): share() checks the request and then tells the listener, on the main thread, that the share
- * failed and why.
+ * here): share() checks the request, logs what it was given (tag ShareAction: platform|title|text|link)
+ * and then tells the listener, on the main thread, that the share failed and why.
  */
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -58,6 +59,7 @@ public class ShareAction {
 		} else if (isEmpty(mTitle) && isEmpty(mText) && isEmpty(mTargetUrl)) {
 			reason = "分享参数错误：没有分享内容";
 		} else {
+			Log.i("ShareAction", name(platform) + "|" + mTitle + "|" + mText + "|" + mTargetUrl);
 			reason = "分享失败：无法连接" + name(platform);
 		}
 		if (listener == null) {

@@ -1,0 +1,217 @@
+package com.qj.qqjiapei;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.qj.qqjiapei.activity.RegisterActivity;
+import com.qj.qqjiapei.activity.SplashActivity;
+import com.qj.qqjiapei.activity.WebActivity;
+import com.qj.qqjiapei.base.MyApplication;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J01-J05: launch, tabs, home ads, shortcuts, share. */
+public class HomeJobsTest extends AppTest {
+	private static final String[] TABS = { "firstFragment", "coachFragment", "trainingFragment", "examFragment",
+			"mineFragment" };
+
+	private static int calls(String api) {
+		return state().getAsJsonObject("Counts").has(api) ? state().getAsJsonObject("Counts").get(api).getAsInt() : 0;
+	}
+
+	/** A token the stand-in has handed out (as SplashActivity fetches it). */
+	private static String freshToken() {
+		String token = json(ApiServer.post("/Member/GetToken", "{\"ClientType\":\"android\"}")).get("Token")
+				.getAsString();
+		MyApplication.getInstance().setToken(token);
+		return token;
+	}
+
+	private static MainActivity main() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** The tab fragment the activity holds at index i (null until it was first shown). */
+	private static Fragment tab(MainActivity main, int i) {
+		try {
+			Field f = MainActivity.class.getDeclaredField(TABS[i]);
+			f.setAccessible(true);
+			return (Fragment) f.get(main);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static void assertShown(MainActivity main, int index) {
+		for (int i = 0; i < TABS.length; i++) {
+			Fragment f = tab(main, i);
+			assertEquals("tab " + i, i == index, f != null && f.isVisible());
+		}
+		assertTrue(main.mTabWidget.getChildAt(index).isSelected());
+	}
+
+	private static ViewPager adsLoaded(MainActivity main) {
+		final ViewPager pager = (ViewPager) main.findViewById(R.id.home_pager);
+		waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+		return pager;
+	}
+
+	@Test
+	public void launchFetchesTokenThenOpensMainAfterDelay() {
+		assertNull(MyApplication.getInstance().getToken());
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		waitUntil(() -> MyApplication.getInstance().getToken() != null);
+		assertTrue(state().getAsJsonObject("Tokens").has(MyApplication.getInstance().getToken()));
+		final ImageView start = (ImageView) splash.findViewById(R.id.start);
+		waitUntil(() -> start.getDrawable() instanceof BitmapDrawable);
+
+		assertNull(nextStarted(splash));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void launchWithStoredTokenFetchesNoneAndSkinTapOpensMain() {
+		String token = freshToken();
+		int before = calls("Member/GetToken");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		splash.findViewById(R.id.skin).performClick();
+		assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+		assertTrue(splash.isFinishing());
+		settle();
+		assertEquals(before, calls("Member/GetToken"));
+		assertEquals(token, MyApplication.getInstance().getToken());
+	}
+
+	@Test
+	public void tabsShowOneFragmentAndBackAsksBeforeExit() {
+		freshToken();
+		MainActivity main = main();
+		assertShown(main, 0);
+		for (int i : new int[] { 1, 2, 3, 4, 0 }) {
+			main.mTabWidget.getChildAt(i).performClick();
+			settle();
+			assertShown(main, i);
+		}
+
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(texts(dialog.getWindow().getDecorView()).contains("您将退出本应用"));
+		dialog.findViewById(R.id.dialog_cancel).performClick();
+		assertFalse(dialog.isShowing());
+		assertFalse(main.isFinishing());
+
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.dialog_commit).performClick();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void adsShowPagesOpenWebAndSecondLoadComesFromCache() {
+		String token = freshToken();
+		int before = calls("Member/GetAd");
+		MainActivity main = main();
+		ViewPager pager = adsLoaded(main);
+		assertEquals(before + 1, calls("Member/GetAd"));
+		View indicator = main.findViewById(R.id.home_pagerindicator);
+		indicator.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		float density = main.getResources().getDisplayMetrics().density;
+		assertTrue(indicator.getMeasuredWidth() > 30 * density);
+
+		List<String> urls = new ArrayList<String>();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			pager.getChildAt(i).performClick();
+			Intent web = nextStarted(main);
+			assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+			assertEquals("活动", web.getStringExtra("title"));
+			urls.add(web.getStringExtra("url"));
+		}
+		assertTrue(urls.toString(), urls.contains("http://web.coachapp.example/activity/1?token=" + token));
+
+		ViewPager again = adsLoaded(main());
+		assertEquals(3, again.getAdapter().getCount());
+		assertEquals(before + 1, calls("Member/GetAd"));
+	}
+
+	@Test
+	public void adsAnswerOtherThan200ShowsItsMessage() {
+		MyApplication.getInstance().setToken("no-such-token");
+		MainActivity main = main();
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("令牌无效，请重新打开应用", ShadowToast.getTextOfLatestToast());
+		ViewPager pager = (ViewPager) main.findViewById(R.id.home_pager);
+		assertTrue(pager.getAdapter() == null || pager.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void shortcutsSwitchTabsAndOpenForumAndRegister() {
+		freshToken();
+		MainActivity main = main();
+		int[] ids = { R.id.findjl, R.id.findpl, R.id.findexam };
+		for (int i = 0; i < ids.length; i++) {
+			main.findViewById(ids[i]).performClick();
+			settle();
+			assertShown(main, i + 1);
+		}
+
+		main.findViewById(R.id.findluntan).performClick();
+		Intent forum = nextStarted(main);
+		assertEquals(WebActivity.class.getName(), forum.getComponent().getClassName());
+		assertEquals("http://open.drivingapp.example/bbs", forum.getStringExtra("url"));
+		assertEquals("平台论坛", forum.getStringExtra("title"));
+		main.findViewById(R.id.register).performClick();
+		assertEquals(RegisterActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+
+		String token = signIn("13800000002", "123456").get("Token").getAsString();
+		main.findViewById(R.id.findluntan).performClick();
+		assertEquals("http://open.drivingapp.example/bbs?token=" + token, nextStarted(main).getStringExtra("url"));
+		main.findViewById(R.id.register).performClick();
+		assertNull(nextStarted(main));
+		assertEquals("您已成为平台教练，请进入“我的”-“个人资料”完善信息！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void shareButtonsHandTheAnswerToEachPlatform() {
+		freshToken();
+		MainActivity main = main();
+		int[] ids = { R.id.share_QQ, R.id.share_QQZone, R.id.share_Weixin, R.id.share_WeixinTimeline };
+		String[] names = { "QQ", "QQ空间", "微信", "微信朋友圈" };
+		for (int i = 0; i < ids.length; i++) {
+			int before = ShadowLog.getLogsForTag("ShareAction").size();
+			int shares = calls("Member/GetShare");
+			main.findViewById(ids[i]).performClick();
+			waitUntil(() -> ShadowLog.getLogsForTag("ShareAction").size() > before);
+			assertEquals(shares + 1, calls("Member/GetShare"));
+			assertEquals(names[i] + "|学车找教练|附近的教练和陪练一键查找，预约学车更轻松。|http://web.coachapp.example/home/share",
+					ShadowLog.getLogsForTag("ShareAction").get(before).msg);
+			settle();
+			assertEquals("分享失败：无法连接" + names[i], ShadowToast.getTextOfLatestToast());
+		}
+	}
+}
