@@ -389,6 +389,8 @@ def coach_api(name, req):
 				TeachingSite=dict(Address="", Latitude=0.0, Longitude=0.0))
 		if req.get("BePartner"):
 			c["IsPartner"] = True
+		if req.get("Images"):
+			c["Images"] = [dict(Type=x.get("Type"), Url=x.get("Url")) for x in req["Images"]]
 		return dict(_msg="申请成功", Token=S.bind(req, m), Type="coach")
 	if name in ("GetList", "GetPartnerList"):
 		return coach_list(req, name == "GetPartnerList")

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 /** J12–J17: mine tab and its entries, login, register as coach, find password, apply as coach. */
 public class AccountJobsTest extends AppTest {
@@ -91,6 +93,9 @@ public class AccountJobsTest extends AppTest {
 		click(a, R.id.text_sendcode);
 		assertFalse(a.findViewById(R.id.text_sendcode).isEnabled());
 		waitUntil(() -> sms(phone).size() > before);
+		assertEquals("59秒", text(a, R.id.text_sendcode));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("58秒", text(a, R.id.text_sendcode));
 		return lastCode(phone);
 	}
 
@@ -328,5 +333,12 @@ public class AccountJobsTest extends AppTest {
 		assertEquals("coach", member(phone).get("Type").getAsString());
 		assertEquals("coach", MyApplication.getInstance().getvipType());
 		assertEquals(200, signInCode(phone, "pw789"));
+		String licence = null;
+		for (JsonElement c : state().getAsJsonArray("Coaches")) {
+			if (c.getAsJsonObject().get("MemberId").getAsLong() == member(phone).get("Id").getAsLong()) {
+				licence = c.getAsJsonObject().getAsJsonArray("Images").get(0).getAsJsonObject().get("Url").getAsString();
+			}
+		}
+		assertEquals(uploads.get(uploads.size() - 1).getAsJsonObject().get("Url").getAsString(), licence);
 	}
 }

@@ -14,6 +14,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.qj.qqjiapei.activity.CoachClassActivity;
@@ -35,6 +37,9 @@ import com.qj.qqjiapei.common.ActivityImageGridPicker;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,11 +47,36 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 /** J24–J28: a coach's own pages (CoachMineActivity's four tabs) and StudentMineActivity. */
+@Config(shadows = CoachPagesJobsTest.Places.class)
 public class CoachPagesJobsTest extends AppTest {
+
+	/** The device's geocoder: knows the places a test adds, nothing elsewhere. */
+	@Implements(Geocoder.class)
+	public static class Places {
+		static final List<Address> KNOWN = new ArrayList<Address>();
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lng, int max) {
+			List<Address> out = new ArrayList<Address>();
+			for (Address a : KNOWN) {
+				if (Math.abs(a.getLatitude() - lat) < 1e-4 && Math.abs(a.getLongitude() - lng) < 1e-4) {
+					out.add(a);
+				}
+			}
+			return out;
+		}
+	}
 
 	/** Registers a new coach through the stand-in (captcha from its SMS outbox) and signs in as it. */
 	private static String freshCoach() {
@@ -61,7 +91,7 @@ public class CoachPagesJobsTest extends AppTest {
 	}
 
 	private static JsonObject member(String phone) {
-		for (com.google.gson.JsonElement m : state().getAsJsonArray("Members")) {
+		for (JsonElement m : state().getAsJsonArray("Members")) {
 			if (phone.equals(m.getAsJsonObject().get("Cellphone").getAsString())) {
 				return m.getAsJsonObject();
 			}
@@ -71,7 +101,7 @@ public class CoachPagesJobsTest extends AppTest {
 
 	private static JsonObject coach(String phone) {
 		int id = member(phone).get("Id").getAsInt();
-		for (com.google.gson.JsonElement c : state().getAsJsonArray("Coaches")) {
+		for (JsonElement c : state().getAsJsonArray("Coaches")) {
 			if (c.getAsJsonObject().get("MemberId").getAsInt() == id) {
 				return c.getAsJsonObject();
 			}
@@ -97,7 +127,7 @@ public class CoachPagesJobsTest extends AppTest {
 	}
 
 	private static void settleUi() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static String text(View root, int id) {
@@ -146,10 +176,12 @@ public class CoachPagesJobsTest extends AppTest {
 		loc.setLongitude(lng);
 		shadowOf(ctx.getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
 		Address address = new Address(Locale.CHINA);
+		address.setLatitude(lat);
+		address.setLongitude(lng);
 		address.setSubLocality(district);
 		address.setThoroughfare(street);
 		address.setSubThoroughfare("1号");
-		shadowOf(new Geocoder(ctx)).setFromLocation(Arrays.asList(address));
+		Places.KNOWN.add(address);
 
 		Intent open = nextStarted(a);
 		assertEquals(MapActivity.class.getName(), open.getComponent().getClassName());
@@ -244,7 +276,7 @@ public class CoachPagesJobsTest extends AppTest {
 		EditText input = (EditText) shadowOf(dialog).getView();
 		input.setText("3k");
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals("价格必须是数字", ShadowToast.getTextOfLatestToast());
+		waitToast("价格必须是数字");
 
 		row(page, 0).findViewById(R.id.price_rel).performClick();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();

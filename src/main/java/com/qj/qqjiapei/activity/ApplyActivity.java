@@ -388,6 +388,7 @@ public class ApplyActivity extends BaseActivity {
 		mSetNewCoachRequest.setCellphone(regtel.getText().toString());
 		mSetNewCoachRequest.setCaptcha(regcode.getText().toString());
 		mSetNewCoachRequest.setPassword(regpass.getText().toString());
+		mSetNewCoachRequest.setImages(imagelist);
 
 		if (mProgressDialog != null) {
 			mProgressDialog.showProgress();

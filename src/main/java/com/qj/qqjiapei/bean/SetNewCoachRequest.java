@@ -1,5 +1,7 @@
 package com.qj.qqjiapei.bean;
 
+import java.util.List;
+
 import com.qj.qqjiapei.net.BaseRequest;
 
 public class SetNewCoachRequest extends BaseRequest {
@@ -7,6 +9,7 @@ public class SetNewCoachRequest extends BaseRequest {
 	private String Cellphone;
 	private String Captcha;
 	private String Password;
+	private List<ImageType> Images;
 
 	public boolean isBePartner() {
 		return BePartner;
@@ -38,6 +41,10 @@ public class SetNewCoachRequest extends BaseRequest {
 
 	public void setPassword(String _Password) {
 		this.Password = _Password;
+	}
+
+	public void setImages(List<ImageType> _Images) {
+		this.Images = _Images;
 	}
 
 }
