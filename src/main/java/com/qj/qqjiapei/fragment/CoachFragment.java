@@ -320,6 +320,9 @@ public class CoachFragment extends BaseFragment implements
 					public void onSuccess(GetListResponse obj) {
 						// 根据接口的Success和Fail向外部分发数据和错误
 						if (obj.getCode() == 200) {
+							// A page 1 answer replaces the rows: an answer to an earlier request (sent before a fix
+							// or a filter change cleared the list) must not stay in front of the new one.
+							if (obj.getPage() == 1) mAdapter.clear();
 							Coachesitem = obj.getCoaches();
 							if (Coachesitem!=null&&!Coachesitem.isEmpty()) {
 								mAdapter.addAll(Coachesitem);

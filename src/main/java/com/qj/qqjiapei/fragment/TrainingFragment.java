@@ -367,6 +367,9 @@ public class TrainingFragment extends BaseFragment implements
 					@Override
 					public void onSuccess(GetListResponse obj) {
 						if (obj.getCode() == 200) {
+							// A page 1 answer replaces the rows: an answer to an earlier request (sent before a fix
+							// or a filter change cleared the list) must not stay in front of the new one.
+							if (obj.getPage() == 1) mAdapter.clear();
 							// 存进来
 							Coachesitem = obj.getCoaches();
 							// 添加了
