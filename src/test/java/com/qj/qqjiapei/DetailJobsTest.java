@@ -1,138 +1,41 @@
 package com.qj.qqjiapei;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.model.LatLng;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.qj.qqjiapei.activity.CoachClassActivity;
-import com.qj.qqjiapei.activity.CoachDetailActivity;
-import com.qj.qqjiapei.activity.LoginActivity;
-import com.qj.qqjiapei.activity.MapActivity;
-import com.qj.qqjiapei.activity.MapShowActivity;
-import com.qj.qqjiapei.activity.MessageActivity;
-import com.qj.qqjiapei.activity.WebActivity;
+import com.qj.qqjiapei.activity.*;
 import com.qj.qqjiapei.base.MyApplication;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Locale;
 
 /** J18–J23: coach detail, call, map row and class views, message, MapActivity, MapShowActivity. */
-@Config(shadows = DetailJobsTest.Places.class)
+@Config(shadows = Places.class)
 public class DetailJobsTest extends AppTest {
 
-	/** The device's geocoder: knows two places in Hefei, nothing elsewhere. */
-	@Implements(Geocoder.class)
-	public static class Places {
-		static final List<Address> KNOWN = Arrays.asList(
-				place(31.8462, 117.2305, "蜀山区", "长江西路", "100号"),
-				place(31.80, 117.25, "包河区", "徽州大道", "8号"));
-
-		static Address place(double lat, double lng, String district, String street, String no) {
-			Address a = new Address(Locale.CHINA);
-			a.setLatitude(lat);
-			a.setLongitude(lng);
-			a.setSubLocality(district);
-			a.setThoroughfare(street);
-			a.setSubThoroughfare(no);
-			a.setAddressLine(0, "安徽省合肥市" + district + street + no);
-			return a;
-		}
-
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			List<Address> out = new ArrayList<Address>();
-			for (Address a : KNOWN) {
-				if (Math.abs(a.getLatitude() - lat) < 1e-4 && Math.abs(a.getLongitude() - lng) < 1e-4) {
-					out.add(a);
-				}
-			}
-			return out;
-		}
-	}
-
-	/** Registers a fresh coach (no courses, no activity); returns its coach entry in the stand-in's state. */
-	private static JsonObject newCoach(boolean partner) {
-		String phone = freshPhone();
-		ApiServer.post("/Member/GetRegCaptcha", "{\"Cellphone\":\"" + phone + "\"}");
-		JsonArray sms = JsonParser.parseString(ApiServer.get("/sms?phone=" + phone)).getAsJsonArray();
-		String code = sms.get(sms.size() - 1).getAsJsonObject().get("Code").getAsString();
-		ApiServer.post("/Coach/SetNewCoach", "{\"Cellphone\":\"" + phone + "\",\"Password\":\"123456\",\"Captcha\":\""
-				+ code + "\",\"BePartner\":" + partner + "}");
-		long member = -1;
-		for (JsonElement m : state().getAsJsonArray("Members")) {
-			if (m.getAsJsonObject().get("Cellphone").getAsString().equals(phone)) {
-				member = m.getAsJsonObject().get("Id").getAsLong();
-			}
-		}
-		return coach("MemberId", member);
-	}
-
-	private static JsonObject coach(String key, long value) {
-		for (JsonElement c : state().getAsJsonArray("Coaches")) {
-			if (c.getAsJsonObject().get(key).getAsLong() == value) {
-				return c.getAsJsonObject();
-			}
-		}
-		throw new AssertionError("no coach " + key + "=" + value);
+	/** A fresh coach (no courses, no activity): its coach entry in the stand-in's state. */
+	private static JsonObject newCoach() {
+		return coach(newMember("123456"));
 	}
 
 	private static CoachDetailActivity detail(Object id, String type) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoachDetailActivity.class);
-		intent.putExtra("id", "" + id);
-		intent.putExtra("type", type);
-		return Robolectric.buildActivity(CoachDetailActivity.class, intent).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return open(CoachDetailActivity.class, new Intent().putExtra("id", "" + id).putExtra("type", type));
 	}
 
 	private static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	private static void commitDialog(String message) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals(message, ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
-		dialog.findViewById(R.id.dialog_commit).performClick();
 	}
 
 	private static Object field(Object o, String name) throws Exception {
@@ -150,6 +53,11 @@ public class DetailJobsTest extends AppTest {
 
 	private static LatLng marker(Activity a) throws Exception {
 		return (LatLng) field(field(a, "marker"), "position");
+	}
+
+	/** True when no address lookup is under way: each GeoCoder stand-in thread posts its answer before it ends. */
+	private static boolean lookupsAnswered() {
+		return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("GeoCoder"));
 	}
 
 	private static void assertAt(double lat, double lng, LatLng p) {
@@ -177,7 +85,7 @@ public class DetailJobsTest extends AppTest {
 		assertEquals("李秀英，教龄8年。", text(a, R.id.grjs));
 		assertTrue(texts(a.findViewById(R.id.lv_usely)).contains("李教练，陪练一小时多少钱？"));
 
-		a.findViewById(R.id.peilian).performClick();
+		click(a, R.id.peilian);
 		waitUntil(() -> text(a, R.id.classname).equals("陪练按小时收费"));
 		assertEquals("陪练详情", text(a, R.id.title_title));
 		assertEquals("教练", text(a, R.id.peilian));
@@ -188,44 +96,38 @@ public class DetailJobsTest extends AppTest {
 
 	@Test
 	public void detailEmptyPriceAndActivityAndUnknownCoach() {
-		JsonObject c = newCoach(false);
+		JsonObject c = newCoach();
 		CoachDetailActivity a = detail(c.get("Id").getAsLong(), "coach");
 		waitUntil(() -> text(a, R.id.classprice).equals("面议"));
 		assertFalse(shown(a, R.id.LayoutEvent));
 		assertEquals("0岁", text(a, R.id.age));
 
 		detail(99999, "coach");
-		waitUntil(() -> "该教练不存在".equals(ShadowToast.getTextOfLatestToast()));
+		toastShows("该教练不存在");
 		detail(101, "training");
-		waitUntil(() -> "该陪练不存在".equals(ShadowToast.getTextOfLatestToast()));
+		toastShows("该陪练不存在");
 	}
 
 	@Test
 	public void callLoggedOutAsksToLogIn() {
 		CoachDetailActivity a = detail(101, "coach");
 		waitUntil(() -> text(a, R.id.name).equals("张建国"));
-		a.findViewById(R.id.call).performClick();
+		click(a, R.id.call);
 		commitDialog("使用该功能需先登录");
-		assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		assertStarted(a, LoginActivity.class);
 	}
 
 	@Test
 	public void callRecordsAndDialsCoach() {
-		JsonObject c = newCoach(false);
-		long id = c.get("Id").getAsLong();
+		String phone = newMember("123456");
+		long id = coach(phone).get("Id").getAsLong();
 		signIn("13800000003", "123456");
 		CoachDetailActivity a = detail(id, "coach");
 		waitUntil(() -> text(a, R.id.pingjia).equals("被拨电话次数：0"));
-		a.findViewById(R.id.call).performClick();
+		click(a, R.id.call);
 		commitDialog("确定要拨打该教练电话吗?");
 		Intent call = nextStarted(a);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		String phone = null;
-		for (JsonElement m : state().getAsJsonArray("Members")) {
-			if (m.getAsJsonObject().get("Id").getAsLong() == c.get("MemberId").getAsLong()) {
-				phone = m.getAsJsonObject().get("Cellphone").getAsString();
-			}
-		}
 		assertEquals("tel:" + phone, call.getData().toString());
 		waitUntil(() -> coach("Id", id).get("CallCount").getAsInt() == 1);
 		assertTrue(state().getAsJsonArray("Calls").toString().contains("\"CoachId\":" + id + ",\"CallerId\":3"));
@@ -235,18 +137,16 @@ public class DetailJobsTest extends AppTest {
 	public void mapRowShowsCoachPointAndActivityOpensWeb() throws Exception {
 		CoachDetailActivity a = detail(102, "coach");
 		waitUntil(() -> text(a, R.id.name).equals("李秀英"));
-		a.findViewById(R.id.studymaprl).performClick();
-		Intent map = nextStarted(a);
-		assertEquals(MapShowActivity.class.getName(), map.getComponent().getClassName());
+		click(a, R.id.studymaprl);
+		Intent map = assertStarted(a, MapShowActivity.class);
 		assertEquals(31.83f, map.getFloatExtra("latx", 0), 1e-5);
 		assertEquals(117.232f, map.getFloatExtra("laty", 0), 1e-5);
-		a.findViewById(R.id.activityrl).performClick();
-		Intent web = nextStarted(a);
-		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+		click(a, R.id.activityrl);
+		Intent web = assertStarted(a, WebActivity.class);
 		assertEquals("http://web.coachapp.example/activity/102", web.getStringExtra("url"));
 
-		// J23: the map screen puts its marker and its centre at the given point.
-		MapShowActivity show = Robolectric.buildActivity(MapShowActivity.class, map).setup().get();
+		// J23: marker and centre at the given point.
+		MapShowActivity show = open(MapShowActivity.class, map);
 		settle();
 		assertEquals("查看地址", text(show, R.id.title_title));
 		assertAt(31.83, 117.232, marker(show));
@@ -259,11 +159,10 @@ public class DetailJobsTest extends AppTest {
 	public void classViewsListCoachCourses() {
 		CoachDetailActivity a = detail(102, "coach");
 		waitUntil(() -> text(a, R.id.name).equals("李秀英"));
-		a.findViewById(R.id.classprice).performClick();
-		Intent intent = nextStarted(a);
-		assertEquals(CoachClassActivity.class.getName(), intent.getComponent().getClassName());
+		click(a, R.id.classprice);
+		Intent intent = assertStarted(a, CoachClassActivity.class);
 		assertEquals("102", intent.getStringExtra("id"));
-		CoachClassActivity classes = Robolectric.buildActivity(CoachClassActivity.class, intent).setup().get();
+		CoachClassActivity classes = open(CoachClassActivity.class, intent);
 		ListView list = (ListView) classes.findViewById(R.id.lv_usely);
 		waitUntil(() -> list.getAdapter() != null);
 		assertEquals("开班信息", text(classes, R.id.title_title));
@@ -272,20 +171,20 @@ public class DetailJobsTest extends AppTest {
 
 	@Test
 	public void messageIsStoredAndScreenCloses() {
-		JsonObject c = newCoach(false);
+		JsonObject c = newCoach();
 		long member = c.get("MemberId").getAsLong();
 		signIn("13800000001", "123456");
 		CoachDetailActivity a = detail(c.get("Id").getAsLong(), "coach");
 		waitUntil(() -> text(a, R.id.classprice).equals("面议"));
 		assertEquals("[给教练留言]", text(a, R.id.sendmessage));
-		a.findViewById(R.id.sendmessage).performClick();
+		click(a, R.id.sendmessage);
 		Intent intent = nextStarted(a);
 		assertEquals(member, intent.getLongExtra("MemberId", 0));
-		MessageActivity m = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
-		((EditText) m.findViewById(R.id.content)).setText("请问周末能练车吗？");
-		m.findViewById(R.id.submit).performClick();
+		MessageActivity m = open(MessageActivity.class, intent);
+		type(m, R.id.content, "请问周末能练车吗？");
+		click(m, R.id.submit);
 		waitUntil(m::isFinishing);
-		assertEquals("留言成功", ShadowToast.getTextOfLatestToast());
+		assertToast("留言成功");
 		assertTrue(state().getAsJsonArray("Messages").toString()
 				.contains("\"ReaderId\":" + member + ",\"WriterId\":1,\"Content\":\"请问周末能练车吗？\""));
 	}
@@ -293,35 +192,24 @@ public class DetailJobsTest extends AppTest {
 	@Test
 	public void messageWithUnknownTokenAsksToLogInAgain() {
 		MyApplication.getInstance().setToken("no-such-token");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class);
-		intent.putExtra("MemberId", 2L);
-		MessageActivity m = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
-		((EditText) m.findViewById(R.id.content)).setText("你好");
-		m.findViewById(R.id.submit).performClick();
-		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-		commitDialog("您的登录已过期是否重新登录？");
-		assertEquals(LoginActivity.class.getName(), nextStarted(m).getComponent().getClassName());
-		assertTrue(m.isFinishing());
+		MessageActivity m = open(MessageActivity.class, new Intent().putExtra("MemberId", 2L));
+		type(m, R.id.content, "你好");
+		click(m, R.id.submit);
+		confirmRelogin(m);
 	}
 
 	@Test
 	public void mapTakesDeviceLocationAndReturnsPickedPlace() throws Exception {
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(31.8462);
-		here.setLongitude(117.2305);
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class);
-		intent.putExtra("latx", 0.0f);
-		intent.putExtra("laty", 0.0f);
-		MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+		locateAt(31.8462, 117.2305);
+		MapActivity map = open(MapActivity.class, new Intent().putExtra("latx", 0.0f).putExtra("laty", 0.0f));
 		View confirm = map.findViewById(R.id.text_login);
-		waitUntil(() -> text(map, R.id.loc).equals("安徽省合肥市蜀山区长江西路100号") && confirm.isEnabled());
+		// The fix and the map's move to it each ask for the address: both answered.
+		waitUntil(() -> lookupsAnswered() && text(map, R.id.loc).equals("安徽省合肥市蜀山区长江西路100号") && confirm.isEnabled());
 		assertAt(31.8462, 117.2305, marker(map));
 
-		// The user drags the map somewhere the geocoder knows nothing of: a toast, confirm stays off.
+		// Dragged where the geocoder knows nothing: a toast, confirm stays off.
 		map.mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.5, 117.5)));
-		waitUntil(() -> "抱歉，未能找到结果".equals(ShadowToast.getTextOfLatestToast()));
+		toastShows("抱歉，未能找到结果");
 		assertFalse(confirm.isEnabled());
 		assertEquals("安徽省合肥市蜀山区长江西路100号", text(map, R.id.loc));
 
@@ -339,11 +227,8 @@ public class DetailJobsTest extends AppTest {
 
 	@Test
 	public void mapWithGivenPointShowsItAndBackReturnsNoData() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class);
-		intent.putExtra("latx", 31.80f);
-		intent.putExtra("laty", 117.25f);
-		intent.putExtra("address", "包河区徽州大道8号");
-		MapActivity map = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+		Intent intent = new Intent().putExtra("latx", 31.80f).putExtra("laty", 117.25f);
+		MapActivity map = open(MapActivity.class, intent.putExtra("address", "包河区徽州大道8号"));
 		settle();
 		assertEquals("选择地址", text(map, R.id.title_title));
 		assertAt(31.80, 117.25, marker(map));

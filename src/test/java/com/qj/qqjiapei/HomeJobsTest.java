@@ -1,10 +1,6 @@
 package com.qj.qqjiapei;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -16,18 +12,13 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.qj.qqjiapei.activity.RegisterActivity;
-import com.qj.qqjiapei.activity.SplashActivity;
-import com.qj.qqjiapei.activity.WebActivity;
+import com.qj.qqjiapei.activity.*;
 import com.qj.qqjiapei.base.MyApplication;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -39,10 +30,6 @@ public class HomeJobsTest extends AppTest {
 	private static final String[] TABS = { "firstFragment", "coachFragment", "trainingFragment", "examFragment",
 			"mineFragment" };
 
-	private static int calls(String api) {
-		return state().getAsJsonObject("Counts").has(api) ? state().getAsJsonObject("Counts").get(api).getAsInt() : 0;
-	}
-
 	/** A token the stand-in has handed out (as SplashActivity fetches it). */
 	private static String freshToken() {
 		String token = json(ApiServer.post("/Member/GetToken", "{\"ClientType\":\"android\"}")).get("Token")
@@ -52,7 +39,7 @@ public class HomeJobsTest extends AppTest {
 	}
 
 	private static MainActivity main() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return open(MainActivity.class);
 	}
 
 	/** The tab fragment the activity holds at index i (null until it was first shown). */
@@ -83,7 +70,7 @@ public class HomeJobsTest extends AppTest {
 	@Test
 	public void launchFetchesTokenThenOpensMainAfterDelay() {
 		assertNull(MyApplication.getInstance().getToken());
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = open(SplashActivity.class);
 		waitUntil(() -> MyApplication.getInstance().getToken() != null);
 		assertTrue(state().getAsJsonObject("Tokens").has(MyApplication.getInstance().getToken()));
 		final ImageView start = (ImageView) splash.findViewById(R.id.start);
@@ -91,7 +78,7 @@ public class HomeJobsTest extends AppTest {
 
 		assertNull(nextStarted(splash));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+		assertStarted(splash, MainActivity.class);
 		assertTrue(splash.isFinishing());
 	}
 
@@ -99,9 +86,9 @@ public class HomeJobsTest extends AppTest {
 	public void launchWithStoredTokenFetchesNoneAndSkinTapOpensMain() {
 		String token = freshToken();
 		int before = calls("Member/GetToken");
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		splash.findViewById(R.id.skin).performClick();
-		assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+		SplashActivity splash = open(SplashActivity.class);
+		click(splash, R.id.skin);
+		assertStarted(splash, MainActivity.class);
 		assertTrue(splash.isFinishing());
 		settle();
 		assertEquals(before, calls("Member/GetToken"));
@@ -121,14 +108,13 @@ public class HomeJobsTest extends AppTest {
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(texts(dialog.getWindow().getDecorView()).contains("您将退出本应用"));
+		assertEquals("您将退出本应用", text(dialog.getWindow().getDecorView(), R.id.dialog_message));
 		dialog.findViewById(R.id.dialog_cancel).performClick();
 		assertFalse(dialog.isShowing());
 		assertFalse(main.isFinishing());
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.dialog_commit).performClick();
+		commitDialog("您将退出本应用");
 		assertTrue(main.isFinishing());
 	}
 
@@ -147,8 +133,7 @@ public class HomeJobsTest extends AppTest {
 		List<String> urls = new ArrayList<String>();
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			pager.getChildAt(i).performClick();
-			Intent web = nextStarted(main);
-			assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+			Intent web = assertStarted(main, WebActivity.class);
 			assertEquals("活动", web.getStringExtra("title"));
 			urls.add(web.getStringExtra("url"));
 		}
@@ -163,8 +148,7 @@ public class HomeJobsTest extends AppTest {
 	public void adsAnswerOtherThan200ShowsItsMessage() {
 		MyApplication.getInstance().setToken("no-such-token");
 		MainActivity main = main();
-		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("令牌无效，请重新打开应用", ShadowToast.getTextOfLatestToast());
+		toastShows("令牌无效，请重新打开应用");
 		ViewPager pager = (ViewPager) main.findViewById(R.id.home_pager);
 		assertTrue(pager.getAdapter() == null || pager.getAdapter().getCount() == 0);
 	}
@@ -175,43 +159,41 @@ public class HomeJobsTest extends AppTest {
 		MainActivity main = main();
 		int[] ids = { R.id.findjl, R.id.findpl, R.id.findexam };
 		for (int i = 0; i < ids.length; i++) {
-			main.findViewById(ids[i]).performClick();
+			click(main, ids[i]);
 			settle();
 			assertShown(main, i + 1);
 		}
 
-		main.findViewById(R.id.findluntan).performClick();
-		Intent forum = nextStarted(main);
-		assertEquals(WebActivity.class.getName(), forum.getComponent().getClassName());
+		click(main, R.id.findluntan);
+		Intent forum = assertStarted(main, WebActivity.class);
 		assertEquals("http://open.drivingapp.example/bbs", forum.getStringExtra("url"));
 		assertEquals("平台论坛", forum.getStringExtra("title"));
-		main.findViewById(R.id.register).performClick();
-		assertEquals(RegisterActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+		click(main, R.id.register);
+		assertStarted(main, RegisterActivity.class);
 
 		String token = signIn("13800000002", "123456").get("Token").getAsString();
-		main.findViewById(R.id.findluntan).performClick();
+		click(main, R.id.findluntan);
 		assertEquals("http://open.drivingapp.example/bbs?token=" + token, nextStarted(main).getStringExtra("url"));
-		main.findViewById(R.id.register).performClick();
+		click(main, R.id.register);
 		assertNull(nextStarted(main));
-		assertEquals("您已成为平台教练，请进入“我的”-“个人资料”完善信息！", ShadowToast.getTextOfLatestToast());
+		assertToast("您已成为平台教练，请进入“我的”-“个人资料”完善信息！");
 	}
 
 	@Test
 	public void shareButtonsHandTheAnswerToEachPlatform() {
 		freshToken();
 		MainActivity main = main();
-		int[] ids = { R.id.share_QQ, R.id.share_QQZone, R.id.share_Weixin, R.id.share_WeixinTimeline };
-		String[] names = { "QQ", "QQ空间", "微信", "微信朋友圈" };
-		for (int i = 0; i < ids.length; i++) {
+		for (int i = 0; i < SHARE_BUTTONS.length; i++) {
 			int before = ShadowLog.getLogsForTag("ShareAction").size();
 			int shares = calls("Member/GetShare");
-			main.findViewById(ids[i]).performClick();
+			click(main, SHARE_BUTTONS[i]);
 			waitUntil(() -> ShadowLog.getLogsForTag("ShareAction").size() > before);
 			assertEquals(shares + 1, calls("Member/GetShare"));
-			assertEquals(names[i] + "|学车找教练|附近的教练和陪练一键查找，预约学车更轻松。|http://web.coachapp.example/home/share",
+			assertEquals(SHARE_PLATFORMS[i]
+					+ "|学车找教练|附近的教练和陪练一键查找，预约学车更轻松。|http://web.coachapp.example/home/share",
 					ShadowLog.getLogsForTag("ShareAction").get(before).msg);
 			settle();
-			assertEquals("分享失败：无法连接" + names[i], ShadowToast.getTextOfLatestToast());
+			assertToast("分享失败：无法连接" + SHARE_PLATFORMS[i]);
 		}
 	}
 }

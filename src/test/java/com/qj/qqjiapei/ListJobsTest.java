@@ -1,96 +1,36 @@
 package com.qj.qqjiapei;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.fz.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonElement;
-import com.qj.qqjiapei.activity.CoachDetailActivity;
-import com.qj.qqjiapei.activity.MapActivity;
+import com.qj.qqjiapei.activity.*;
 import com.qj.qqjiapei.fragment.ExamFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Locale;
+import java.util.*;
 
 /** J06–J11: coach list (tab 1), filter pop-ups, map pick, open a row, partner list (tab 2), exam tab (tab 3). */
-@Config(shadows = ListJobsTest.Places.class)
+@Config(shadows = Places.class)
 public class ListJobsTest extends AppTest {
-
-	/** The device's geocoder: knows the two places the tests stand at, nothing elsewhere. */
-	@Implements(Geocoder.class)
-	public static class Places {
-		static final List<Address> KNOWN = Arrays.asList(place(31.72, 117.16, "政务区", "潜山路", "38号"),
-				place(31.865, 117.255, "高新区", "天达路", "45号"));
-
-		static Address place(double lat, double lng, String district, String street, String no) {
-			Address a = new Address(Locale.CHINA);
-			a.setLatitude(lat);
-			a.setLongitude(lng);
-			a.setSubLocality(district);
-			a.setThoroughfare(street);
-			a.setSubThoroughfare(no);
-			a.setAddressLine(0, "安徽省合肥市" + district + street + no);
-			return a;
-		}
-
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lng, int max) {
-			List<Address> out = new ArrayList<Address>();
-			for (Address a : KNOWN) {
-				if (Math.abs(a.getLatitude() - lat) < 1e-4 && Math.abs(a.getLongitude() - lng) < 1e-4) {
-					out.add(a);
-				}
-			}
-			return out;
-		}
-	}
 
 	private MainActivity main;
 
-	private static void locateAt(double lat, double lng) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-	}
-
 	/** Starts MainActivity, taps tab i of its tab bar and returns that tab's page. */
 	private View openTab(int tab) {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = open(MainActivity.class);
 		main.mTabWidget.getChildAt(tab).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main.getSupportFragmentManager().findFragmentById(R.id.container).getView();
@@ -128,10 +68,12 @@ public class ListJobsTest extends AppTest {
 		}
 	}
 
-	private static void touch(View v, int action, float y) {
-		MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 300, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
+	/** Checks that the screen started CoachDetailActivity for id and type; its Intent. */
+	private Intent detailStarted(String id, String type) {
+		Intent open = assertStarted(main, CoachDetailActivity.class);
+		assertEquals(id, open.getStringExtra("id"));
+		assertEquals(type, open.getStringExtra("type"));
+		return open;
 	}
 
 	/** Flings the list to its end: down (1) or up (-1). */
@@ -141,11 +83,6 @@ public class ListJobsTest extends AppTest {
 		}
 	}
 
-	private static int calls(String api) {
-		JsonElement n = state().getAsJsonObject("Counts").get(api);
-		return n == null ? 0 : n.getAsInt();
-	}
-
 	@Test
 	public void coachListLoadsNearestFirstAndPulls() {
 		locateAt(31.72, 117.16);
@@ -153,7 +90,7 @@ public class ListJobsTest extends AppTest {
 		PullToRefreshListView ptr = pull(page);
 		ListView lv = ptr.getRefreshableView();
 		waitUntil(() -> rows(lv) == 10 && cell(lv, 0, R.id.length).equals("0m"));
-		assertEquals("潜山路", ((TextView) page.findViewById(R.id.road_text)).getText().toString());
+		assertEquals("潜山路", text(page, R.id.road_text));
 		assertEquals(Arrays.asList("赵磊", "0m", "C1手动挡", "3680元", "政务区潜山路训练场", "耐心细致", "周末可约"), row(lv, 0));
 		assertNearestFirst(lv);
 		assertEquals(View.GONE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.medal).getVisibility());
@@ -162,9 +99,7 @@ public class ListJobsTest extends AppTest {
 
 		// A drag shorter than the threshold snaps back and loads nothing.
 		int before = calls("Coach/GetList");
-		touch(ptr, MotionEvent.ACTION_DOWN, 600);
-		touch(ptr, MotionEvent.ACTION_MOVE, 800);
-		touch(ptr, MotionEvent.ACTION_UP, 800);
+		drag(ptr, 600, 800);
 		settle();
 		assertEquals(before, calls("Coach/GetList"));
 
@@ -176,22 +111,18 @@ public class ListJobsTest extends AppTest {
 		while (rows(lv) < total) {
 			int next = Math.min(rows(lv) + 10, total);
 			scroll(lv, 1);
-			touch(ptr, MotionEvent.ACTION_DOWN, 1000);
-			touch(ptr, MotionEvent.ACTION_MOVE, 600);
-			touch(ptr, MotionEvent.ACTION_UP, 600);
+			drag(ptr, 1000, 600);
 			waitUntil(() -> rows(lv) == next);
 		}
-		assertEquals(View.GONE, page.findViewById(R.id.rl_top).getVisibility());
+		assertVisibility(View.GONE, page, R.id.rl_top);
 		assertNearestFirst(lv);
 		scroll(lv, 1);
-		touch(ptr, MotionEvent.ACTION_DOWN, 1000);
-		touch(ptr, MotionEvent.ACTION_MOVE, 600);
-		touch(ptr, MotionEvent.ACTION_UP, 600);
+		drag(ptr, 1000, 600);
 		settle();
-		assertEquals("已经是最后一页了", ShadowToast.getTextOfLatestToast());
+		assertToast("已经是最后一页了");
 		assertEquals(total, rows(lv));
 
-		// Pulling down at the top: the header follows at half the drag, then page 1 is loaded again.
+		// Pull down at the top: the header follows at half the drag, then page 1 reloads.
 		scroll(lv, -1);
 		touch(ptr, MotionEvent.ACTION_DOWN, 600);
 		touch(ptr, MotionEvent.ACTION_MOVE, 1000);
@@ -201,7 +132,7 @@ public class ListJobsTest extends AppTest {
 		touch(ptr, MotionEvent.ACTION_UP, 1000);
 		assertEquals(Arrays.asList("正在刷新..."), texts(header));
 		waitUntil(() -> rows(lv) == 10 && texts(header).isEmpty());
-		assertEquals(View.VISIBLE, page.findViewById(R.id.rl_top).getVisibility());
+		assertVisibility(View.VISIBLE, page, R.id.rl_top);
 		assertEquals("赵磊", cell(lv, 0, R.id.name));
 		assertNearestFirst(lv);
 	}
@@ -211,13 +142,13 @@ public class ListJobsTest extends AppTest {
 		View page = openTab(1);
 		ListView lv = pull(page).getRefreshableView();
 		waitUntil(() -> rows(lv) == 10);
-		page.findViewById(R.id.title_right_button).performClick();
+		click(page, R.id.title_right_button);
 		PopupWindow search = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(search.isShowing());
 		View form = search.getContentView();
-		form.findViewById(R.id.female).performClick();
-		form.findViewById(R.id.price_desc).performClick();
-		form.findViewById(R.id.search_confim).performClick();
+		click(form, R.id.female);
+		click(form, R.id.price_desc);
+		click(form, R.id.search_confim);
 		assertFalse(search.isShowing());
 		List<String> names = new ArrayList<String>();
 		waitUntil(() -> rows(lv) > 0 && !cell(lv, 0, R.id.name).equals("张建国"));
@@ -233,7 +164,7 @@ public class ListJobsTest extends AppTest {
 			assertFalse(names.contains(man));
 		}
 
-		page.findViewById(R.id.title_location).performClick();
+		click(page, R.id.title_location);
 		PopupWindow location = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertNotSame(search, location);
 		assertTrue(location.isShowing());
@@ -248,30 +179,30 @@ public class ListJobsTest extends AppTest {
 		TextView road = (TextView) page.findViewById(R.id.road_text);
 		waitUntil(() -> rows(lv) == 10);
 
-		// Back from the map returns no data: nothing changes.
+		// Back from the map: no data, nothing changes.
 		int before = calls("Coach/GetList");
 		String shown = road.getText().toString();
 		road.performClick();
 		IntentForResult back = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(MapActivity.class.getName(), back.intent.getComponent().getClassName());
 		assertEquals(0f, back.intent.getFloatExtra("latx", -1f), 0f);
-		MapActivity map = Robolectric.buildActivity(MapActivity.class, back.intent).setup().get();
+		MapActivity map = open(MapActivity.class, back.intent);
 		map.onBackPressed();
-		shadowOf(main).receiveResult(back.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		returnResult(main, back.intent, map);
 		settle();
 		assertEquals(before, calls("Coach/GetList"));
 		assertEquals(shown, road.getText().toString());
 
-		// The map finds the device at 天达路; confirming returns that point, and the list is loaded from there.
+		// The device at 天达路: confirming returns it, the list loads from there.
 		locateAt(31.865, 117.255);
 		road.performClick();
 		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
-		MapActivity map2 = Robolectric.buildActivity(MapActivity.class, pick.intent).setup().get();
+		MapActivity map2 = open(MapActivity.class, pick.intent);
 		TextView confirm = (TextView) map2.findViewById(R.id.text_login);
 		TextView where = (TextView) map2.findViewById(R.id.loc);
 		waitUntil(() -> confirm.isEnabled() && where.getText().toString().contains("天达路"));
 		confirm.performClick();
-		shadowOf(main).receiveResult(pick.intent, shadowOf(map2).getResultCode(), shadowOf(map2).getResultIntent());
+		returnResult(main, pick.intent, map2);
 		waitUntil(() -> rows(lv) == 10 && cell(lv, 0, R.id.length).equals("0m"));
 		assertEquals("高新区天达路45号", road.getText().toString());
 		assertEquals("孙丽", cell(lv, 0, R.id.name));
@@ -284,14 +215,9 @@ public class ListJobsTest extends AppTest {
 		ListView lv = pull(page).getRefreshableView();
 		waitUntil(() -> rows(lv) == 10);
 		assertEquals("王强", cell(lv, 2, R.id.name));
-		// Data row 2 sits at position 3, behind the pull header.
 		lv.performItemClick(lv.getAdapter().getView(3, null, lv), 3, lv.getItemIdAtPosition(3));
-		Intent open = nextStarted(main);
-		assertEquals(CoachDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("103", open.getStringExtra("id"));
-		assertEquals("coach", open.getStringExtra("type"));
-		CoachDetailActivity detail = Robolectric.buildActivity(CoachDetailActivity.class, open).setup().get();
-		waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("王强"));
+		CoachDetailActivity detail = open(CoachDetailActivity.class, detailStarted("103", "coach"));
+		waitUntil(() -> texts(detail).contains("王强"));
 	}
 
 	@Test
@@ -300,14 +226,11 @@ public class ListJobsTest extends AppTest {
 		View page = openTab(2);
 		ListView lv = pull(page).getRefreshableView();
 		waitUntil(() -> rows(lv) > 0 && !cell(lv, 0, R.id.length).equals("未知"));
-		assertEquals("潜山路", ((TextView) page.findViewById(R.id.road_text)).getText().toString());
+		assertEquals("潜山路", text(page, R.id.road_text));
 		assertEquals(Arrays.asList("唐亮", "5.3km", "教龄：", "11", "140元/小时", "蜀山区长江西路训练场"), row(lv, 0));
 		assertNearestFirst(lv);
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, lv.getItemIdAtPosition(1));
-		Intent open = nextStarted(main);
-		assertEquals(CoachDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("118", open.getStringExtra("id"));
-		assertEquals("training", open.getStringExtra("type"));
+		detailStarted("118", "training");
 	}
 
 	@Test
@@ -322,13 +245,10 @@ public class ListJobsTest extends AppTest {
 		String[] pages = { "exercise?subject=科目一&", "exam/subjecttwo?", "exam/subjectthree?", "exercise?subject=科目四&",
 				"exam/passed?", "vehicle?", "exam/signup?" };
 		for (int i = 0; i < tabs.length; i++) {
-			page.findViewById(tabs[i]).performClick();
+			click(page, tabs[i]);
 			assertEquals(site + pages[i] + "token=" + token, shadowOf(web).getLastLoadedUrl());
 		}
 		((ExamFragment.WebAppInterface) shadowOf(web).getJavascriptInterface("Android")).openUser("102");
-		Intent open = nextStarted(main);
-		assertEquals(CoachDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("102", open.getStringExtra("id"));
-		assertEquals("coach", open.getStringExtra("type"));
+		detailStarted("102", "coach");
 	}
 }

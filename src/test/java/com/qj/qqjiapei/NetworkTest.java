@@ -1,17 +1,12 @@
 package com.qj.qqjiapei;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.qj.qqjiapei.bean.RegMemberRequest;
 import com.qj.qqjiapei.bean.RegMemberResponse;
 import com.qj.qqjiapei.impl.Member;
-import com.qj.qqjiapei.net.BaseRequest;
-import com.qj.qqjiapei.net.BaseResponse;
-import com.qj.qqjiapei.net.HttpManager;
-import com.qj.qqjiapei.net.HttpResult;
+import com.qj.qqjiapei.net.*;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -67,11 +62,10 @@ public class NetworkTest extends AppTest {
 		waitUntil(() -> answer.code != null || answer.obj != null);
 		assertEquals(200, answer.obj.getCode());
 
-		JsonArray uploads = state().getAsJsonArray("Uploads");
-		JsonObject last = uploads.get(uploads.size() - 1).getAsJsonObject();
-		assertEquals(answer.obj.getMessage(), last.get("Url").getAsString());
-		assertEquals("licence.jpg", last.get("FileName").getAsString());
-		assertEquals(data.length, last.get("Size").getAsInt());
-		assertEquals(new String(data, StandardCharsets.UTF_8), ApiServer.get("/i/" + last.get("Name").getAsString()));
+		JsonObject upload = last(state().getAsJsonArray("Uploads"));
+		assertEquals(answer.obj.getMessage(), upload.get("Url").getAsString());
+		assertEquals("licence.jpg", upload.get("FileName").getAsString());
+		assertEquals(data.length, upload.get("Size").getAsInt());
+		assertEquals(new String(data, StandardCharsets.UTF_8), ApiServer.get("/i/" + upload.get("Name").getAsString()));
 	}
 }

@@ -1,16 +1,10 @@
 package com.qj.qqjiapei;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
+import android.content.*;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -22,17 +16,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.qj.qqjiapei.activity.ContactUsActivity;
-import com.qj.qqjiapei.activity.LoginActivity;
-import com.qj.qqjiapei.activity.MessageRemindActivity;
-import com.qj.qqjiapei.activity.MyConponActivity;
-import com.qj.qqjiapei.activity.RegisterActivity;
-import com.qj.qqjiapei.activity.SettingActivity;
-import com.qj.qqjiapei.activity.ShareActivity;
-import com.qj.qqjiapei.activity.StudentMineActivity;
-import com.qj.qqjiapei.activity.WebActivity;
+import com.qj.qqjiapei.activity.*;
 import com.qj.qqjiapei.base.MyApplication;
 import com.qj.qqjiapei.common.ActivityImageGridPicker;
 import com.qj.qqjiapei.wxapi.WXEntryActivity;
@@ -55,89 +40,81 @@ public class SettingsJobsTest extends AppTest {
 	@Test
 	public void settingsOpensShareAndAboutAndLogsOut() {
 		MyApplication.getInstance().setvipType(null);
-		SettingActivity out = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		assertEquals(View.GONE, out.findViewById(R.id.exit_kuan).getVisibility());
+		SettingActivity out = open(SettingActivity.class);
+		assertVisibility(View.GONE, out, R.id.exit_kuan);
 
 		signIn("13800000001", "123456");
-		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-		assertTrue(texts(settings.getWindow().getDecorView()).contains("设置"));
-		settings.findViewById(R.id.share_pod).performClick();
-		assertEquals(ShareActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
+		SettingActivity settings = open(SettingActivity.class);
+		assertTrue(texts(settings).contains("设置"));
+		click(settings, R.id.share_pod);
+		assertStarted(settings, ShareActivity.class);
 
-		settings.findViewById(R.id.about).performClick();
-		Intent about = nextStarted(settings);
-		WebActivity web = Robolectric.buildActivity(WebActivity.class, about).setup().get();
-		assertTrue(texts(web.getWindow().getDecorView()).contains("关于示例应用"));
+		click(settings, R.id.about);
+		Intent about = assertStarted(settings, WebActivity.class);
+		WebActivity web = open(WebActivity.class, about);
+		assertTrue(texts(web).contains("关于示例应用"));
 		assertEquals(about.getStringExtra("url"), lastUrl(web));
-		assertEquals(View.GONE, web.findViewById(R.id.right_text).getVisibility());
+		assertVisibility(View.GONE, web, R.id.right_text);
 
-		assertEquals(View.VISIBLE, settings.findViewById(R.id.exit_kuan).getVisibility());
-		settings.findViewById(R.id.exit).performClick();
-		assertEquals(null, MyApplication.getInstance().getvipType());
+		assertVisibility(View.VISIBLE, settings, R.id.exit_kuan);
+		click(settings, R.id.exit);
+		assertNull(MyApplication.getInstance().getvipType());
 		assertTrue(settings.isFinishing());
 	}
 
 	@Test
 	public void sharePageLoadsUrlAndSharesToTheFourPlatforms() {
 		signIn("13800000001", "123456");
-		ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
-		assertTrue(texts(share.getWindow().getDecorView()).contains("推荐给朋友"));
+		ShareActivity share = open(ShareActivity.class);
+		assertTrue(texts(share).contains("推荐给朋友"));
 		waitUntil(() -> "http://web.coachapp.example/home/share".equals(lastUrl(share)));
 
-		int[] buttons = { R.id.share_QQ, R.id.share_QQZone, R.id.share_Weixin, R.id.share_WeixinTimeline };
-		String[] names = { "QQ", "QQ空间", "微信", "微信朋友圈" };
-		for (int i = 0; i < buttons.length; i++) {
+		for (int i = 0; i < SHARE_BUTTONS.length; i++) {
 			ShadowToast.reset();
-			share.findViewById(buttons[i]).performClick();
-			String expected = "分享失败：无法连接" + names[i];
-			waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+			click(share, SHARE_BUTTONS[i]);
+			toastShows("分享失败：无法连接" + SHARE_PLATFORMS[i]);
 		}
 	}
 
 	@Test
 	public void feedbackIsStoredWithItsContact() {
 		signIn("13800000001", "123456");
-		MessageRemindActivity remind = Robolectric.buildActivity(MessageRemindActivity.class).setup().get();
-		assertTrue(texts(remind.getWindow().getDecorView()).contains("意见反馈"));
+		MessageRemindActivity remind = open(MessageRemindActivity.class);
+		assertTrue(texts(remind).contains("意见反馈"));
 		String content = "教练很好 " + freshPhone();
 		String contact = freshPhone();
-		((EditText) remind.findViewById(R.id.content)).setText(content);
-		((EditText) remind.findViewById(R.id.tel)).setText(contact);
-		remind.findViewById(R.id.submit).performClick();
+		type(remind, R.id.content, content);
+		type(remind, R.id.tel, contact);
+		click(remind, R.id.submit);
 		waitUntil(remind::isFinishing);
-		assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
-		JsonObject stored = null;
-		for (JsonElement e : state().getAsJsonArray("Suggestions")) {
-			if (content.equals(e.getAsJsonObject().get("Content").getAsString())) {
-				stored = e.getAsJsonObject();
-			}
-		}
-		assertNotNull(stored);
+		assertToast("提交成功，感谢您的反馈");
+		JsonObject stored = last(state().getAsJsonArray("Suggestions"));
+		assertEquals(content, stored.get("Content").getAsString());
 		assertEquals(contact, stored.get("Contact").getAsString());
 	}
 
 	@Test
 	public void feedbackEmptyShakesAndBlankFails() {
 		signIn("13800000001", "123456");
-		MessageRemindActivity remind = Robolectric.buildActivity(MessageRemindActivity.class).setup().get();
+		MessageRemindActivity remind = open(MessageRemindActivity.class);
 		EditText content = (EditText) remind.findViewById(R.id.content);
-		remind.findViewById(R.id.submit).performClick();
+		click(remind, R.id.submit);
 		assertNotNull(content.getAnimation());
-		assertEquals(remind.getString(R.string.toast_remind), ShadowToast.getTextOfLatestToast());
+		assertToast(remind.getString(R.string.toast_remind));
 
 		content.setText("   ");
-		remind.findViewById(R.id.submit).performClick();
-		waitUntil(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(!remind.isFinishing());
+		click(remind, R.id.submit);
+		toastShows("提交失败");
+		assertFalse(remind.isFinishing());
 	}
 
 	@Test
 	public void webPageShowsTitleUrlAgreeButtonAndOpensScreens() {
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		register.findViewById(R.id.gotoxy).performClick();
+		RegisterActivity register = open(RegisterActivity.class);
+		click(register, R.id.gotoxy);
 		Intent agreement = nextStarted(register);
-		WebActivity web = Robolectric.buildActivity(WebActivity.class, agreement).setup().get();
-		List<String> shown = texts(web.getWindow().getDecorView());
+		WebActivity web = open(WebActivity.class, agreement);
+		List<String> shown = texts(web);
 		assertTrue(shown.contains("用户协议"));
 		assertTrue(shown.contains("同意"));
 		assertEquals(agreement.getStringExtra("url"), lastUrl(web));
@@ -145,37 +122,36 @@ public class SettingsJobsTest extends AppTest {
 		WebActivity.WebAppInterface page = (WebActivity.WebAppInterface) shadowOf((WebView) web
 				.findViewById(R.id.web)).getJavascriptInterface("Android");
 		page.myticket();
-		assertEquals(MyConponActivity.class.getName(), nextStarted(web).getComponent().getClassName());
+		assertStarted(web, MyConponActivity.class);
 		page.signin();
-		assertEquals(LoginActivity.class.getName(), nextStarted(web).getComponent().getClassName());
+		assertStarted(web, LoginActivity.class);
 
-		web.findViewById(R.id.right_text).performClick();
+		click(web, R.id.right_text);
 		assertEquals(1000, shadowOf(web).getResultCode());
 		assertTrue(web.isFinishing());
 	}
 
 	@Test
 	public void contactUsShowsItsTitle() {
-		ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
-		assertTrue(texts(contact.getWindow().getDecorView()).contains("联系我们"));
-		assertEquals(View.VISIBLE, contact.findViewById(R.id.title_location).getVisibility());
+		ContactUsActivity contact = open(ContactUsActivity.class);
+		assertTrue(texts(contact).contains("联系我们"));
+		assertVisibility(View.VISIBLE, contact, R.id.title_location);
 	}
 
 	@Test
 	public void pickerShowsDeviceImagesAndReturnsTheTappedOne() throws Exception {
 		Robolectric.buildContentProvider(Media.class).create(MediaStore.AUTHORITY);
 		signIn("13800000001", "123456");
-		StudentMineActivity mine = Robolectric.buildActivity(StudentMineActivity.class).setup().get();
-		mine.findViewById(R.id.head_img).performClick();
-		Intent open = nextStarted(mine);
-		assertEquals(ActivityImageGridPicker.class.getName(), open.getComponent().getClassName());
+		StudentMineActivity mine = open(StudentMineActivity.class);
+		click(mine, R.id.head_img);
+		Intent open = assertStarted(mine, ActivityImageGridPicker.class);
 
-		ActivityImageGridPicker none = Robolectric.buildActivity(ActivityImageGridPicker.class, open).setup().get();
+		ActivityImageGridPicker none = open(ActivityImageGridPicker.class, open);
 		assertEquals(0, ((GridView) none.findViewById(R.id.grid)).getCount());
-		assertEquals("手机里没有图片", ShadowToast.getTextOfLatestToast());
+		assertToast("手机里没有图片");
 
 		String older = photo("a.png"), newer = photo("b.png");
-		ActivityImageGridPicker picker = Robolectric.buildActivity(ActivityImageGridPicker.class, open).setup().get();
+		ActivityImageGridPicker picker = open(ActivityImageGridPicker.class, open);
 		GridView grid = (GridView) picker.findViewById(R.id.grid);
 		assertEquals(2, grid.getCount());
 		assertEquals(newer, grid.getAdapter().getItem(0));
@@ -197,7 +173,7 @@ public class SettingsJobsTest extends AppTest {
 		settle();
 		assertEquals("YOUR_WECHAT_APP_ID", WXAPIFactory.getRegisteredAppIdForTest());
 
-		WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+		WXEntryActivity entry = open(WXEntryActivity.class);
 		assertTrue(entry.isFinishing());
 	}
 
