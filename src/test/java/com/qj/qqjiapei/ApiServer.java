@@ -60,28 +60,23 @@ public class ApiServer {
 
 	/** GET of a path of the stand-in, e.g. "/sms", "/sms?phone=13800000001", "/state"; the body as text. */
 	public static String get(String path) {
-		start();
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path)
-					.openConnection(Proxy.NO_PROXY);
-			try (InputStream in = conn.getInputStream()) {
-				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-			} finally {
-				conn.disconnect();
-			}
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		return request(path, null);
 	}
 
 	/** POST of a JSON body to an API path of the stand-in, e.g. "/Member/SignIn"; the answer as text. */
 	public static String post(String path, String json) {
+		return request(path, json);
+	}
+
+	private static String request(String path, String json) {
 		start();
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path)
 					.openConnection(Proxy.NO_PROXY);
-			conn.setDoOutput(true);
-			conn.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+			if (json != null) {
+				conn.setDoOutput(true);
+				conn.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+			}
 			try (InputStream in = conn.getInputStream()) {
 				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			} finally {

@@ -1,13 +1,9 @@
 package com.qj.qqjiapei.adpter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
+import com.fz.adapter.BaseAdapterHelper;
+import com.fz.adapter.QuickAdapter;
 import com.qj.qqjiapei.R;
 import com.qj.qqjiapei.bean.LastCommentitem;
 import com.qj.qqjiapei.utils.ImageUtils;
@@ -17,61 +13,23 @@ import java.util.List;
 /**
  * 留言/评价列表：头像、名字、时间、内容
  */
-public class GuestbookMessageAdapter extends BaseAdapter {
-
-	private Context mContext;
-	private List<LastCommentitem> mData;
+public class GuestbookMessageAdapter extends QuickAdapter<LastCommentitem> {
 
 	public GuestbookMessageAdapter(Context context, List<LastCommentitem> data,
 			String token) {
-		mContext = context;
-		mData = data;
-	}
-
-	@Override
-	public int getCount() {
-		return mData == null ? 0 : mData.size();
-	}
-
-	@Override
-	public LastCommentitem getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.item_messagelist, parent, false);
-			holder = new ViewHolder();
-			holder.headimg = (ImageView) convertView.findViewById(R.id.headimg);
-			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.time = (TextView) convertView.findViewById(R.id.time);
-			holder.content = (TextView) convertView.findViewById(R.id.content);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
+		super(context, R.layout.item_messagelist);
+		if (data != null) {
+			addAll(data);
 		}
-		LastCommentitem item = getItem(position);
-		ImageUtils.loadImage(holder.headimg, item.getHead());
-		holder.name.setText(item.getName() == null || item.getName().equals("") ? "匿名"
-				: item.getName());
-		holder.time.setText(item.getTime());
-		holder.content.setText(item.getContent());
-		return convertView;
 	}
 
-	static class ViewHolder {
-		ImageView headimg;
-		TextView name;
-		TextView time;
-		TextView content;
+	@Override
+	protected void convert(BaseAdapterHelper helper, LastCommentitem item) {
+		ImageUtils.loadImage(helper.getView(R.id.headimg), item.getHead());
+		helper.setText(R.id.name, item.getName() == null || item.getName().equals("") ? "匿名"
+				: item.getName());
+		helper.setText(R.id.time, item.getTime());
+		helper.setText(R.id.content, item.getContent());
 	}
 
 }

@@ -3,13 +3,12 @@ package com.qj.qqjiapei.adpter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
+import com.fz.adapter.BaseAdapterHelper;
+import com.fz.adapter.QuickAdapter;
 import com.fz.utils.ToastUtils;
 import com.qj.qqjiapei.R;
 import com.qj.qqjiapei.bean.Labelsitem;
@@ -25,56 +24,35 @@ import java.util.List;
 /**
  * 我的风格：教练的标签，点一行勾选或取消，立即保存到服务器；保存失败时恢复原状
  */
-public class MyStyleAdapter extends BaseAdapter {
+public class MyStyleAdapter extends QuickAdapter<Labelsitem> {
 
-	private Context mContext;
-	private List<Labelsitem> mData;
 	private String mToken;
 
 	public MyStyleAdapter(Context context, List<Labelsitem> data, String token) {
-		mContext = context;
-		mData = data == null ? new ArrayList<Labelsitem>() : data;
+		super(context, R.layout.item_mystlye);
+		if (data != null) {
+			addAll(data);
+		}
 		mToken = token;
 	}
 
 	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Labelsitem getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+	protected void convert(BaseAdapterHelper helper, Labelsitem item) {
+		helper.setText(R.id.name, item.getName());
+		((CheckBox) helper.getView(R.id.check)).setChecked(item.isIsChecked());
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.item_mystlye, parent, false);
-			holder = new ViewHolder();
-			holder.name = (TextView) convertView.findViewById(R.id.name);
-			holder.check = (CheckBox) convertView.findViewById(R.id.check);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
+		View row = super.getView(position, convertView, parent);
 		final Labelsitem item = getItem(position);
-		holder.name.setText(item.getName());
-		holder.check.setChecked(item.isIsChecked());
-		convertView.setOnClickListener(new View.OnClickListener() {
+		row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				setChecked(item, !item.isIsChecked());
 			}
 		});
-		return convertView;
+		return row;
 	}
 
 	/**
@@ -120,11 +98,6 @@ public class MyStyleAdapter extends BaseAdapter {
 			item.setIsChecked(!checked);
 			notifyDataSetChanged();
 		}
-	}
-
-	static class ViewHolder {
-		TextView name;
-		CheckBox check;
 	}
 
 }
