@@ -172,12 +172,18 @@ public class CoachPagesJobsTest extends AppTest {
 		assertFalse(row(root, 0).findViewById(R.id.price_rel).isClickable());
 	}
 
-	/** J26: a ticked label is saved and shows ticked after a reload. */
+	/** J26: the list is as tall as its rows; a ticked label is saved and shows ticked after a reload. */
 	@Test
 	public void coachTicksLabel() {
 		String phone = freshCoach();
 		View page = tab(coachMine(), R.id.title_rd_3);
 		waitUntil(() -> rows(page) == 6);
+		ListView list = (ListView) page.findViewById(R.id.lv_usely);
+		int rowsHeight = list.getDividerHeight() * 5;
+		for (int i = 0; i < 6; i++) {
+			rowsHeight += row(page, i).getHeight();
+		}
+		assertTrue(list.getLayoutParams().height >= rowsHeight);
 		assertEquals("接送方便", text(row(page, 3), R.id.name));
 		assertFalse(((CheckBox) row(page, 3).findViewById(R.id.check)).isChecked());
 
