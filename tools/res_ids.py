@@ -18,7 +18,7 @@ for line in open(R, encoding='utf-8'):
 
 VALUE_TAGS = {'string': 'string', 'color': 'color', 'dimen': 'dimen', 'style': 'style', 'bool': 'bool',
 	'integer': 'integer', 'string-array': 'array', 'integer-array': 'array', 'array': 'array',
-	'attr': 'attr', 'drawable': 'drawable', 'plurals': 'plurals'}
+	'attr': 'attr', 'drawable': 'drawable', 'plurals': 'plurals', 'layout': 'layout'}
 found, ids, shown = set(), set(), {}
 for folder in sorted(os.listdir('res')):
 	kind = folder.split('-')[0]

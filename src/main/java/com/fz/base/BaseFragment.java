@@ -1,18 +1,12 @@
 package com.fz.base;
 
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
@@ -49,39 +43,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 	}
 
 	/**
-	 * Sizes a ListView inside a scrolling page to the height of all its rows.
+	 * Sizes a ListView inside a scrolling page to the height of all its rows; pages with such a list override it.
 	 */
 	public void setListViewHeight(ListView listView) {
-		ListAdapter adapter = listView.getAdapter();
-		if (adapter == null) {
-			return;
-		}
-		int totalHeight = 0;
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View item = adapter.getView(i, null, listView);
-			item.measure(0, 0);
-			totalHeight += item.getMeasuredHeight();
-		}
-		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + listView.getDividerHeight() * (adapter.getCount() - 1);
-		listView.setLayoutParams(params);
 	}
 
 	/**
-	 * The keys and values of a JSON object; null when the text is not one.
+	 * The keys and values of a JSON object; pages that read one override it.
 	 */
 	public Map<String, Object> getMap(String jsonString) {
-		try {
-			JSONObject jsonObject = new JSONObject(jsonString);
-			Map<String, Object> map = new HashMap<String, Object>();
-			Iterator<String> keys = jsonObject.keys();
-			while (keys.hasNext()) {
-				String key = keys.next();
-				map.put(key, jsonObject.get(key));
-			}
-			return map;
-		} catch (JSONException e) {
-			return null;
-		}
+		return null;
 	}
 }

@@ -138,7 +138,7 @@ public class CoachPagesJobsTest extends AppTest {
 		confirmRelogin(a);
 	}
 
-	/** J25: a course price is saved, shows after a reload and, read-only, on CoachClassActivity. */
+	/** J25: a course price is saved and shows after a reload. */
 	@Test
 	public void coachSetsCoursePrice() {
 		String phone = freshCoach();
@@ -164,12 +164,6 @@ public class CoachPagesJobsTest extends AppTest {
 		View again = tab(coachMine(), R.id.title_rd_2);
 		waitUntil(() -> rows(again) == 3);
 		assertEquals("3600元", text(row(again, 0), R.id.price));
-
-		Intent show = new Intent().putExtra("id", coach(phone).get("Id").getAsString());
-		View root = open(CoachClassActivity.class, show).findViewById(android.R.id.content);
-		waitUntil(() -> rows(root) == 1);
-		assertEquals(Arrays.asList("C1手动挡", "3600元"), texts(row(root, 0)));
-		assertFalse(row(root, 0).findViewById(R.id.price_rel).isClickable());
 	}
 
 	/** J26: the list is as tall as its rows; a ticked label is saved and shows ticked after a reload. */

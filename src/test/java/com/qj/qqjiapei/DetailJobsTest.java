@@ -167,6 +167,7 @@ public class DetailJobsTest extends AppTest {
 		waitUntil(() -> list.getAdapter() != null);
 		assertEquals("开班信息", text(classes, R.id.title_title));
 		assertEquals(Arrays.asList("C1手动挡", "3000元", "C1 VIP一对一", "6000元", "陪练", "80元/小时"), texts(list));
+		assertFalse(list.getAdapter().getView(0, null, list).findViewById(R.id.price_rel).isClickable());
 	}
 
 	@Test

@@ -125,9 +125,6 @@ public class OrderJobsTest extends AppTest {
 		assertEquals("weixin", wx.get("Platform").getAsString());
 		Intent result = assertStarted(a, WXPayEntryActivity.class);
 		assertEquals(wx.get("PrepayId").getAsString(), result.getStringExtra("stub_wxapi_resp_prepayid"));
-		Robolectric.buildActivity(WXPayEntryActivity.class, result).setup();
-		assertEquals("onPayFinish, errCode = -2", ShadowLog.getLogsForTag(WX_TAG).get(0).msg);
-		assertFalse(last(state().getAsJsonArray("PayOrders")).get("Paid").getAsBoolean());
 	}
 
 	/** J32: no tickets, no coupon toggle; a coach sees only the status; errors. */

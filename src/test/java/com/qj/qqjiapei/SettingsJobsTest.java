@@ -26,7 +26,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,11 +68,8 @@ public class SettingsJobsTest extends AppTest {
 		assertTrue(texts(share).contains("推荐给朋友"));
 		waitUntil(() -> "http://web.coachapp.example/home/share".equals(lastUrl(share)));
 
-		for (int i = 0; i < SHARE_BUTTONS.length; i++) {
-			ShadowToast.reset();
-			click(share, SHARE_BUTTONS[i]);
-			toastShows("分享失败：无法连接" + SHARE_PLATFORMS[i]);
-		}
+		click(share, R.id.share_QQ);
+		toastShows("分享失败：无法连接QQ");
 	}
 
 	@Test

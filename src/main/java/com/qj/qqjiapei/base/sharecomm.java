@@ -33,9 +33,6 @@ public class sharecomm {
 	 */
 	public void GetShare(int type) {
 		final SHARE_MEDIA platform = platform(type);
-		if (platform == null) {
-			return;
-		}
 		Member mMember = HttpManager.getInstance().NewApi(Member.class);
 		GetShareRequest mGetShareReq = new GetShareRequest();
 		mGetShareReq.setToken(MyApplication.getInstance().getToken());
@@ -67,8 +64,7 @@ public class sharecomm {
 
 					@Override
 					public void onError(SHARE_MEDIA platform, Throwable t) {
-						ToastUtils.showLongToast(t != null && t.getMessage() != null ? t
-								.getMessage() : "分享失败");
+						ToastUtils.showLongToast(t.getMessage());
 					}
 				}).share();
 	}

@@ -5,15 +5,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.fz.adapter.BaseAdapterHelper;
+import com.fz.adapter.QuickAdapter;
 import com.fz.utils.ToastUtils;
 import com.qj.qqjiapei.R;
 import com.qj.qqjiapei.utils.ImageLoaderAdmin;
@@ -36,7 +35,15 @@ public class ActivityImageGridPicker extends Activity {
 		setContentView(R.layout.activity_common_details_image_grid);
 		mGrid = (GridView) findViewById(R.id.grid);
 		loadImages();
-		mGrid.setAdapter(new ImageAdapter());
+		QuickAdapter<String> adapter = new QuickAdapter<String>(this, R.layout.grid_item) {
+			@Override
+			protected void convert(BaseAdapterHelper helper, String path) {
+				ImageLoaderAdmin.getInstance().displayImage("file://" + path,
+						helper.<ImageView> getView(R.id.thumb));
+			}
+		};
+		adapter.addAll(mPaths);
+		mGrid.setAdapter(adapter);
 		mGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -76,36 +83,6 @@ public class ActivityImageGridPicker extends Activity {
 			}
 		} finally {
 			cursor.close();
-		}
-	}
-
-	private class ImageAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return mPaths.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return mPaths.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(ActivityImageGridPicker.this)
-						.inflate(R.layout.grid_item, parent, false);
-			}
-			ImageView thumb = (ImageView) convertView.findViewById(R.id.thumb);
-			ImageLoaderAdmin.getInstance().displayImage(
-					"file://" + mPaths.get(position), thumb);
-			return convertView;
 		}
 	}
 

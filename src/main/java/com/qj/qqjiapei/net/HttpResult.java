@@ -6,7 +6,7 @@ import android.os.Looper;
 // What an API method returns: set the callback (and optionally a cache or a file to upload), then start().
 // The request runs on the NetworkDispatcher thread; the callback runs on the main thread.
 public class HttpResult<T> {
-	private static Handler mainHandler;
+	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	private HttpRequest request;
 	private Response<T> response;
@@ -60,9 +60,7 @@ public class HttpResult<T> {
 
 			@Override
 			public void run() {
-				if (response != null) {
-					response.onSuccess((T) obj);
-				}
+				response.onSuccess((T) obj);
 			}
 		});
 	}
@@ -72,19 +70,12 @@ public class HttpResult<T> {
 
 			@Override
 			public void run() {
-				if (response != null) {
-					response.onFail(code, msg);
-				}
+				response.onFail(code, msg);
 			}
 		});
 	}
 
 	private static void post(Runnable r) {
-		synchronized (HttpResult.class) {
-			if (mainHandler == null) {
-				mainHandler = new Handler(Looper.getMainLooper());
-			}
-		}
 		mainHandler.post(r);
 	}
 

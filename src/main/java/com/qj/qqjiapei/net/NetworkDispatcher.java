@@ -38,12 +38,7 @@ public class NetworkDispatcher extends Thread {
 			} catch (InterruptedException e) {
 				return;
 			}
-			try {
-				perform(req);
-			} catch (RuntimeException e) {
-				Log.e("NetworkDispatcher", "request failed: " + req.getUrl(), e);
-				fail(req, -1, "请求失败");
-			}
+			perform(req);
 		}
 	}
 
@@ -116,15 +111,11 @@ public class NetworkDispatcher extends Thread {
 	}
 
 	private void success(HttpRequest req, Object obj) {
-		if (req.getResult() != null) {
-			req.getResult().deliverSuccess(obj);
-		}
+		req.getResult().deliverSuccess(obj);
 	}
 
 	private void fail(HttpRequest req, int code, String msg) {
-		if (req.getResult() != null) {
-			req.getResult().deliverFail(code, msg);
-		}
+		req.getResult().deliverFail(code, msg);
 	}
 
 }

@@ -3,12 +3,11 @@ package com.qj.qqjiapei.pay;
 import android.app.Activity;
 
 import com.fz.utils.ToastUtils;
+import com.qj.qqjiapei.utils.StringUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Random;
 
 /**
@@ -50,28 +49,12 @@ public class WeiPay {
 				+ "&package=" + req.packageValue + "&partnerid="
 				+ req.partnerId + "&prepayid=" + req.prepayId + "&timestamp="
 				+ req.timeStamp + "&key=" + API_KEY;
-		return md5(text).toUpperCase();
-	}
-
-	private static String md5(String text) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(
-					text.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		} catch (java.io.UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return StringUtils.md5(text).toUpperCase();
 	}
 
 	private static String nonceStr() {
 		Random random = new Random();
-		return md5(String.valueOf(random.nextLong())
+		return StringUtils.md5(String.valueOf(random.nextLong())
 				+ System.currentTimeMillis());
 	}
 

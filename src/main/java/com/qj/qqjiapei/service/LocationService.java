@@ -34,7 +34,7 @@ public class LocationService {
 	}
 
 	public void registerListener(BDLocationListener listener) {
-		if (listener != null && !listeners.contains(listener)) {
+		if (!listeners.contains(listener)) {
 			listeners.add(listener);
 		}
 	}
@@ -48,9 +48,7 @@ public class LocationService {
 	}
 
 	public void setLocationOption(LocationClientOption option) {
-		if (option != null) {
-			client.setLocOption(option);
-		}
+		client.setLocOption(option);
 	}
 
 	/**

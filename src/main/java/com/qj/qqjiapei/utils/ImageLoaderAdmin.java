@@ -5,7 +5,6 @@ import android.content.Context;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.qj.qqjiapei.base.MyApplication;
 
 /**
  * 全局图片加载器（Universal Image Loader），在 MyApplication 启动时配置
@@ -16,25 +15,17 @@ public class ImageLoaderAdmin {
 	 * 配置图片加载器：内存与磁盘缓存
 	 */
 	public static void init(Context context) {
-		ImageLoader loader = ImageLoader.getInstance();
-		if (loader.isInited()) {
-			return;
-		}
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisk(true).build();
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context.getApplicationContext())
 				.defaultDisplayImageOptions(options).threadPoolSize(3)
 				.build();
-		loader.init(config);
+		ImageLoader.getInstance().init(config);
 	}
 
 	public static ImageLoader getInstance() {
-		ImageLoader loader = ImageLoader.getInstance();
-		if (!loader.isInited()) {
-			init(MyApplication.getInstance());
-		}
-		return loader;
+		return ImageLoader.getInstance();
 	}
 
 }

@@ -12,9 +12,7 @@ public class ImageUtils {
 	 * 地址为空时图片被清空，复用的行不会留着上一项的图
 	 */
 	public static void loadImage(View view, String url) {
-		if (view instanceof ImageView) {
-			ImageLoaderAdmin.getInstance().displayImage(url, (ImageView) view);
-		}
+		ImageLoaderAdmin.getInstance().displayImage(url, (ImageView) view);
 	}
 
 }

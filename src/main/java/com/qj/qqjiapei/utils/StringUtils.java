@@ -5,6 +5,8 @@ import android.webkit.MimeTypeMap;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -258,6 +260,20 @@ public class StringUtils {
 		NumberFormat numberFormat = NumberFormat.getInstance();
 		numberFormat.setMaximumFractionDigits(precision);
 		return numberFormat.format(f);
+	}
+
+	// 32 位小写十六进制的 MD5
+	public static String md5(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (GeneralSecurityException | IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 }
