@@ -185,6 +185,12 @@ class State:
 		cid = sorted(c["Courses"], key=int)[0]
 		return self.course_name(cid), c["Courses"][cid] + "元"
 
+	def offer(self, c, partner):
+		# The course and price a list row or detail shows: a partner's hour, or the coach's first course.
+		if partner:
+			return "陪练", (c["PartnerPrice"] + "元/小时" if c["PartnerPrice"] else "")
+		return self.main_course(c)
+
 	def label_names(self, c):
 		return [l["Name"] for l in self.labels if l["Id"] in c["Labels"]]
 
@@ -193,11 +199,22 @@ class State:
 		return dict(Id=msg["Id"], MemberId=msg["WriterId"], Head=img_url(w.get("Head")), Name=w.get("Alias") or "匿名",
 			Time=msg["Time"], Content=msg["Content"])
 
+	def ticket_items(self, m, state=None):
+		return [dict(Id=t["Id"], Title=t["Title"], Value=t["Value"], Time=t["Time"], State=t["State"])
+			for t in self.tickets if t["MemberId"] == m["Id"] and state in (None, t["State"])]
+
 	def status(self, r):
 		return self.statuses.get(r["Status"], r["Status"])
 
 
 S = None
+
+
+def gender_of(req):
+	gender = req.get("Gender") or ""
+	if gender not in ("", "男", "女"):
+		raise ApiError(400, "性别只能是男或女")
+	return gender
 
 
 def member_api(name, req):
@@ -236,11 +253,7 @@ def member_api(name, req):
 		return dict(Head=img_url(m["Head"]), Gender=m["Gender"], Alias=m["Alias"], Cellphone=m["Cellphone"],
 			Balance=m["Balance"], Type=m["Type"], FocusCount=m["FocusCount"], CallCount=m["CallCount"])
 	if name == "SetProfile":
-		m = S.member(req)
-		gender = req.get("Gender") or ""
-		if gender not in ("", "男", "女"):
-			raise ApiError(400, "性别只能是男或女")
-		m.update(Head=img_name(req.get("Head")), Gender=gender, Alias=req.get("Alias") or "", Age=req.get("Age") or 0)
+		S.member(req).update(Head=img_name(req.get("Head")), Gender=gender_of(req), Alias=req.get("Alias") or "")
 		return dict(_msg="保存成功")
 	if name == "GetAd":
 		if req.get("Token") and req["Token"] not in S.tokens:
@@ -270,10 +283,7 @@ def member_api(name, req):
 		S.recharge_orders.append(order)
 		return dict(OrderNum=order["OrderNum"], PrepayId=order["PrepayId"])
 	if name == "getticketlist":
-		m = S.member(req)
-		mine = [dict(Id=t["Id"], Title=t["Title"], Value=t["Value"], Time=t["Time"], State=t["State"])
-			for t in S.tickets if t["MemberId"] == m["Id"]]
-		rows, page = paged(mine, req)
+		rows, page = paged(S.ticket_items(S.member(req)), req)
 		return dict(page, Tickets=rows)
 	if name == "UploadImage":
 		return upload(req)
@@ -293,13 +303,11 @@ def upload(req):
 
 def list_item(c, req, partner):
 	m = S.members[c["MemberId"]]
-	course, price = S.main_course(c)
+	course, price = S.offer(c, partner)
 	site = c["TeachingSite"]
 	lat, lng = float(req.get("Latitude") or 0), float(req.get("Longitude") or 0)
 	known = (lat or lng) and (site["Latitude"] or site["Longitude"])
 	km = distance_km(lat, lng, site["Latitude"], site["Longitude"]) if known else None
-	if partner:
-		course, price = "陪练", (c["PartnerPrice"] + "元/小时" if c["PartnerPrice"] else "")
 	return dict(Id=c["Id"], Head=img_url(m["Head"]), Name=c["Name"], Distance="未知" if km is None else distance_text(km),
 		Course=course, Price=price, Address=site["Address"], TeachAge=str(c["TeachAge"]), IsRecommend=c["IsRecommend"],
 		Labels=S.label_names(c), _km=km, _age=c["NatureAge"], _focus=m["FocusCount"])
@@ -338,9 +346,7 @@ def coach_detail(req, partner):
 	if c is None or not (c["IsPartner"] if partner else c["IsCoach"]):
 		raise ApiError(404, "该陪练不存在" if partner else "该教练不存在")
 	m = S.members[c["MemberId"]]
-	name, price = S.main_course(c)
-	if partner:
-		name, price = "陪练", (c["PartnerPrice"] + "元/小时" if c["PartnerPrice"] else "")
+	name, price = S.offer(c, partner)
 	site = c["TeachingSite"]
 	return dict(Head=img_url(m["Head"]), Name=c["Name"], Gender=m["Gender"], Age=c["NatureAge"], Teaching=c["TeachAge"],
 		Address=c["LivingSite"]["Address"], FocusCount=m["FocusCount"], CallCount=m["CallCount"], Site=site["Address"],
@@ -376,8 +382,8 @@ def coach_api(name, req):
 		m = S.by_phone(phone)
 		if m is None:
 			mid = S.next_id(S.members, 0)
-			m = S.members[mid] = dict(Id=mid, Cellphone=phone, Password="", Type="student", Alias="", Gender="", Age=0,
-				Head="", Balance=0.0, FocusCount=0, CallCount=0)
+			m = S.members[mid] = dict(Id=mid, Cellphone=phone, Password="", Type="student", Alias="", Gender="", Head="",
+				Balance=0.0, FocusCount=0, CallCount=0)
 		m["Password"] = req["Password"]
 		m["Type"] = "coach"
 		c = S.coach_of(m)
@@ -431,9 +437,7 @@ def coach_api(name, req):
 			NatureAge=c["NatureAge"], TeachAge=c["TeachAge"], LivingSite=c["LivingSite"], TeachingSite=c["TeachingSite"])
 	if name == "SetProfile":
 		c = S.own_coach(req)
-		gender = req.get("Gender") or ""
-		if gender not in ("", "男", "女"):
-			raise ApiError(400, "性别只能是男或女")
+		gender = gender_of(req)
 		nature, teach = int(req.get("NatureAge") or 0), int(req.get("TeachAge") or 0)
 		if not (0 <= teach <= nature <= 120):
 			raise ApiError(400, "年龄或教龄不正确")
@@ -533,8 +537,7 @@ def reserve_api(name, req):
 	if name == "GetDetail":
 		is_coach = c["MemberId"] == m["Id"]
 		other = S.members[r["StudentId"]] if is_coach else dict(S.members[c["MemberId"]], Alias=c["Name"])
-		tickets = [dict(Id=t["Id"], Title=t["Title"], Value=t["Value"], Time=t["Time"], State=t["State"])
-			for t in S.tickets if t["MemberId"] == m["Id"] and t["State"] == "未使用"]
+		tickets = S.ticket_items(m, "未使用")
 		return dict(ClassName=r["Course"], ClassPrice=r["Price"] + "元", Head=img_url(other["Head"]), Name=other["Alias"],
 			Cellphone=other["Cellphone"], IsCoach=is_coach, Status=S.status(r), StatusValue=r["Status"], Tickets=tickets,
 			AllowComment=not is_coach and r["Status"] == "finished", MemberId=c["MemberId"])
@@ -619,24 +622,11 @@ class Handler(BaseHTTPRequestHandler):
 		self.send_header("Content-Type", ctype)
 		self.send_header("Content-Length", str(len(body)))
 		self.end_headers()
-		if self.command != "HEAD":
-			self.wfile.write(body)
-
-	def body(self):
-		if "chunked" in (self.headers.get("Transfer-Encoding") or "").lower():
-			data = b""
-			while True:
-				size = int(self.rfile.readline().split(b";")[0].strip() or b"0", 16)
-				if size == 0:
-					self.rfile.readline()
-					return data
-				data += self.rfile.read(size)
-				self.rfile.readline()
-		return self.rfile.read(int(self.headers.get("Content-Length") or 0))
+		self.wfile.write(body)
 
 	def do_POST(self):
 		url = urlparse(self.path)
-		raw = self.body()
+		raw = self.rfile.read(int(self.headers.get("Content-Length") or 0))
 		ctype = self.headers.get("Content-Type") or ""
 		try:
 			if ctype.startswith("multipart/form-data"):
@@ -672,16 +662,13 @@ class Handler(BaseHTTPRequestHandler):
 				return self.answer(200, data, kind)
 		self.answer(404, b"not found", "text/plain")
 
-	do_HEAD = do_GET
-
 
 def main():
 	global S
 	ap = argparse.ArgumentParser(description="API server stand-in")
 	ap.add_argument("--port", type=int, default=8080)
-	ap.add_argument("--seed", default=SEED)
 	args = ap.parse_args()
-	with open(args.seed, encoding="utf-8") as f:
+	with open(SEED, encoding="utf-8") as f:
 		S = State(json.load(f))
 	server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
 	server.daemon_threads = True
