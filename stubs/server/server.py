@@ -279,7 +279,7 @@ def member_api(name, req):
 		if req.get("Platform") not in ("alipay", "weixin"):
 			raise ApiError(400, "不支持的支付方式")
 		order = dict(OrderNum="R%s%04d" % (time.strftime("%Y%m%d%H%M%S"), len(S.recharge_orders) + 1),
-			PrepayId="wx" + uuid.uuid4().hex[:24], MemberId=m["Id"], Amount=amount, Platform=req["Platform"], Paid=False)
+			PrepayId="wx" + uuid.uuid4().hex[:24], MemberId=m["Id"], Amount=amount, Platform=req["Platform"])
 		S.recharge_orders.append(order)
 		return dict(OrderNum=order["OrderNum"], PrepayId=order["PrepayId"])
 	if name == "getticketlist":
@@ -547,7 +547,7 @@ def reserve_api(name, req):
 		if req.get("Platform") not in ("alipay", "weixin"):
 			raise ApiError(400, "不支持的支付方式")
 		order = dict(OrderNum="P%s%04d" % (time.strftime("%Y%m%d%H%M%S"), len(S.pay_orders) + 1), ReserveId=r["Id"],
-			Amount=number(r["Price"]), Platform=req["Platform"], PrepayId="wx" + uuid.uuid4().hex[:24], Paid=False)
+			Amount=number(r["Price"]), Platform=req["Platform"], PrepayId="wx" + uuid.uuid4().hex[:24])
 		S.pay_orders.append(order)
 		return dict(OrderNum=order["OrderNum"], Amount=order["Amount"], PrepayId=order["PrepayId"])
 	return None
