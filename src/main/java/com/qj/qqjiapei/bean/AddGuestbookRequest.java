@@ -6,14 +6,6 @@ public class AddGuestbookRequest extends BaseRequest {
 	private long MemberId;
 	private String Content;
 
-	public long getMemberId() {
-		return MemberId;
-	}
-
-	public String getContent() {
-		return Content;
-	}
-
 	public void setMemberId(long _MemberId) {
 		this.MemberId = _MemberId;
 	}

@@ -12,12 +12,4 @@ public class Aditem {
 		return GotoUrl;
 	}
 
-	public void setImageUrl(String _ImageUrl) {
-		this.ImageUrl = _ImageUrl;
-	}
-
-	public void setGotoUrl(String _GotoUrl) {
-		this.GotoUrl = _GotoUrl;
-	}
-
 }

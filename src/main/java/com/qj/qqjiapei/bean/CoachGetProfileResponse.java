@@ -49,40 +49,4 @@ public class CoachGetProfileResponse extends BaseResponse {
 		return TeachingSite;
 	}
 
-	public void setHead(String _Head) {
-		this.Head = _Head;
-	}
-
-	public void setGender(String _Gender) {
-		this.Gender = _Gender;
-	}
-
-	public void setName(String _Name) {
-		this.Name = _Name;
-	}
-
-	public void setCity(String _City) {
-		this.City = _City;
-	}
-
-	public void setSchool(String _School) {
-		this.School = _School;
-	}
-
-	public void setNatureAge(int _NatureAge) {
-		this.NatureAge = _NatureAge;
-	}
-
-	public void setTeachAge(int _TeachAge) {
-		this.TeachAge = _TeachAge;
-	}
-
-	public void setLivingSite(SiteItem _LivingSite) {
-		this.LivingSite = _LivingSite;
-	}
-
-	public void setTeachingSite(SiteItem _TeachingSite) {
-		this.TeachingSite = _TeachingSite;
-	}
-
 }

@@ -10,30 +10,6 @@ public class CoachSetProfileRequest extends BaseRequest {
 	private int TeachAge;
 	private String Gender;
 
-	public String getHead() {
-		return Head;
-	}
-
-	public String getName() {
-		return Name;
-	}
-
-	public String getSchool() {
-		return School;
-	}
-
-	public int getNatureAge() {
-		return NatureAge;
-	}
-
-	public int getTeachAge() {
-		return TeachAge;
-	}
-
-	public String getGender() {
-		return Gender;
-	}
-
 	public void setHead(String _Head) {
 		this.Head = _Head;
 	}

@@ -10,8 +10,4 @@ public class GetAdResponse extends BaseResponse {
 		return Content;
 	}
 
-	public void setContent(List<Aditem> _Content) {
-		this.Content = _Content;
-	}
-
 }

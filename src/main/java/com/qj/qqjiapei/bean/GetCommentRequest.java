@@ -5,10 +5,6 @@ import com.qj.qqjiapei.net.BaseListReq;
 public class GetCommentRequest extends BaseListReq {
 	private String ReaderId;
 
-	public String getReaderId() {
-		return ReaderId;
-	}
-
 	public void setReaderId(String _ReaderId) {
 		this.ReaderId = _ReaderId;
 	}

@@ -10,8 +10,4 @@ public class GetCommentResponse extends BaseListRsp {
 		return Comments;
 	}
 
-	public void setComments(List<LastCommentitem> _Comments) {
-		this.Comments = _Comments;
-	}
-
 }

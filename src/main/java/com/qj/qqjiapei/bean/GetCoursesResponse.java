@@ -15,12 +15,4 @@ public class GetCoursesResponse extends BaseResponse {
 		return PartnerPrice;
 	}
 
-	public void setCourses(List<CoursesItem> _Courses) {
-		this.Courses = _Courses;
-	}
-
-	public void setPartnerPrice(String _PartnerPrice) {
-		this.PartnerPrice = _PartnerPrice;
-	}
-
 }

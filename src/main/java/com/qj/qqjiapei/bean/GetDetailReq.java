@@ -5,10 +5,6 @@ import com.qj.qqjiapei.net.BaseRequest;
 public class GetDetailReq extends BaseRequest {
 	private long CoachId;
 
-	public long getCoachId() {
-		return CoachId;
-	}
-
 	public void setCoachId(long _CoachId) {
 		this.CoachId = _CoachId;
 	}

@@ -10,8 +10,4 @@ public class GetGuestbookResponse extends BaseListRsp {
 		return Comments;
 	}
 
-	public void setComments(List<LastCommentitem> _Comments) {
-		this.Comments = _Comments;
-	}
-
 }

@@ -9,8 +9,4 @@ public class GetIsCoachResponse extends BaseResponse {
 		return IsCoach;
 	}
 
-	public void setIsCoach(boolean _IsCoach) {
-		this.IsCoach = _IsCoach;
-	}
-
 }

@@ -10,8 +10,4 @@ public class GetLabelsResponse extends BaseResponse {
 		return Labels;
 	}
 
-	public void setLabels(List<Labelsitem> _Labels) {
-		this.Labels = _Labels;
-	}
-
 }

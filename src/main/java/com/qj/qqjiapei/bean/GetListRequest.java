@@ -14,14 +14,6 @@ public class GetListRequest extends BaseListReq {
 	private boolean SortByLow;
 	private String Gender;
 
-	public double getLatitude() {
-		return Latitude;
-	}
-
-	public double getLongitude() {
-		return Longitude;
-	}
-
 	public boolean isSortByAddress() {
 		return SortByAddress;
 	}

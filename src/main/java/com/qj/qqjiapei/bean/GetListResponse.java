@@ -15,12 +15,4 @@ public class GetListResponse extends BaseListRsp {
 		return PageCount;
 	}
 
-	public void setCoaches(List<Coachesitem> _Coaches) {
-		this.Coaches = _Coaches;
-	}
-
-	public void setPageCount(int _PageCount) {
-		this.PageCount = _PageCount;
-	}
-
 }

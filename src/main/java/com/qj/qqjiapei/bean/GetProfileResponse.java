@@ -44,36 +44,4 @@ public class GetProfileResponse extends BaseResponse {
 		return CallCount;
 	}
 
-	public void setHead(String _Head) {
-		this.Head = _Head;
-	}
-
-	public void setGender(String _Gender) {
-		this.Gender = _Gender;
-	}
-
-	public void setAlias(String _Alias) {
-		this.Alias = _Alias;
-	}
-
-	public void setCellphone(String _Cellphone) {
-		this.Cellphone = _Cellphone;
-	}
-
-	public void setBalance(double _Balance) {
-		this.Balance = _Balance;
-	}
-
-	public void setType(String _Type) {
-		this.Type = _Type;
-	}
-
-	public void setFocusCount(int _FocusCount) {
-		this.FocusCount = _FocusCount;
-	}
-
-	public void setCallCount(int _CallCount) {
-		this.CallCount = _CallCount;
-	}
-
 }

@@ -7,18 +7,6 @@ public class GetPwdCaptchaRequest extends BaseRequest {
 	private String Password;
 	private String Captcha;
 
-	public String getCellphone() {
-		return Cellphone;
-	}
-
-	public String getPassword() {
-		return Password;
-	}
-
-	public String getCaptcha() {
-		return Captcha;
-	}
-
 	public void setCellphone(String _Cellphone) {
 		this.Cellphone = _Cellphone;
 	}

@@ -19,16 +19,4 @@ public class GetRequestResponse extends BaseResponse {
 		return Opinion;
 	}
 
-	public void setStatus(String _Status) {
-		this.Status = _Status;
-	}
-
-	public void setCheckTime(String _CheckTime) {
-		this.CheckTime = _CheckTime;
-	}
-
-	public void setOpinion(String _Opinion) {
-		this.Opinion = _Opinion;
-	}
-
 }

@@ -5,10 +5,6 @@ import com.qj.qqjiapei.net.BaseRequest;
 public class GetReserveDetailReq extends BaseRequest {
 	private long ReserveId;
 
-	public long getReserveId() {
-		return ReserveId;
-	}
-
 	public void setReserveId(long _ReserveId) {
 		this.ReserveId = _ReserveId;
 	}

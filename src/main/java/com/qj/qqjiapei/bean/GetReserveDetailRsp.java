@@ -60,48 +60,4 @@ public class GetReserveDetailRsp extends BaseResponse {
 		return MemberId;
 	}
 
-	public void setClassName(String _ClassName) {
-		this.ClassName = _ClassName;
-	}
-
-	public void setClassPrice(String _ClassPrice) {
-		this.ClassPrice = _ClassPrice;
-	}
-
-	public void setHead(String _Head) {
-		this.Head = _Head;
-	}
-
-	public void setName(String _Name) {
-		this.Name = _Name;
-	}
-
-	public void setCellphone(String _Cellphone) {
-		this.Cellphone = _Cellphone;
-	}
-
-	public void setIsCoach(boolean _IsCoach) {
-		this.IsCoach = _IsCoach;
-	}
-
-	public void setStatus(String _Status) {
-		this.Status = _Status;
-	}
-
-	public void setStatusValue(String _StatusValue) {
-		this.StatusValue = _StatusValue;
-	}
-
-	public void setTickets(List<TicketItem> _Tickets) {
-		this.Tickets = _Tickets;
-	}
-
-	public void setAllowComment(boolean _AllowComment) {
-		this.AllowComment = _AllowComment;
-	}
-
-	public void setMemberId(long _MemberId) {
-		this.MemberId = _MemberId;
-	}
-
 }

@@ -10,8 +10,4 @@ public class GetReserveRsp extends BaseListRsp {
 		return Reserves;
 	}
 
-	public void setReserves(List<ReserveItem> _Reserves) {
-		this.Reserves = _Reserves;
-	}
-
 }

@@ -19,16 +19,4 @@ public class GetShareResponse extends BaseResponse {
 		return Url;
 	}
 
-	public void setTitle(String _Title) {
-		this.Title = _Title;
-	}
-
-	public void setContent(String _Content) {
-		this.Content = _Content;
-	}
-
-	public void setUrl(String _Url) {
-		this.Url = _Url;
-	}
-
 }

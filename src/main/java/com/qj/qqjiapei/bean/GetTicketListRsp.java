@@ -10,8 +10,4 @@ public class GetTicketListRsp extends BaseListRsp {
 		return Tickets;
 	}
 
-	public void setTickets(List<TicketItem> _Tickets) {
-		this.Tickets = _Tickets;
-	}
-
 }

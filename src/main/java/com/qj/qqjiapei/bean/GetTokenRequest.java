@@ -5,10 +5,6 @@ import com.qj.qqjiapei.net.BaseRequest;
 public class GetTokenRequest extends BaseRequest {
 	private String ClientType;
 
-	public String getClientType() {
-		return ClientType;
-	}
-
 	public void setClientType(String _ClientType) {
 		this.ClientType = _ClientType;
 	}

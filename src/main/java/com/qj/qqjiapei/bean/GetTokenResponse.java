@@ -9,8 +9,4 @@ public class GetTokenResponse extends BaseResponse {
 		return Token;
 	}
 
-	public void setToken(String _Token) {
-		this.Token = _Token;
-	}
-
 }

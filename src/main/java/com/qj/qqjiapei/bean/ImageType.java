@@ -4,14 +4,6 @@ public class ImageType {
 	private String Type;
 	private String Url;
 
-	public String getType() {
-		return Type;
-	}
-
-	public String getUrl() {
-		return Url;
-	}
-
 	public void setType(String _Type) {
 		this.Type = _Type;
 	}

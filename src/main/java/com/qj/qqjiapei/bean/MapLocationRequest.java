@@ -7,18 +7,6 @@ public class MapLocationRequest extends BaseRequest {
 	private double Latitude;
 	private double Longitude;
 
-	public String getAddress() {
-		return Address;
-	}
-
-	public double getLatitude() {
-		return Latitude;
-	}
-
-	public double getLongitude() {
-		return Longitude;
-	}
-
 	public void setAddress(String _Address) {
 		this.Address = _Address;
 	}

@@ -37,32 +37,4 @@ public class ReserveItem {
 		return Status;
 	}
 
-	public void setId(long _Id) {
-		this.Id = _Id;
-	}
-
-	public void setHead(String _Head) {
-		this.Head = _Head;
-	}
-
-	public void setName(String _Name) {
-		this.Name = _Name;
-	}
-
-	public void setTime(String _Time) {
-		this.Time = _Time;
-	}
-
-	public void setCourse(String _Course) {
-		this.Course = _Course;
-	}
-
-	public void setPrice(String _Price) {
-		this.Price = _Price;
-	}
-
-	public void setStatus(String _Status) {
-		this.Status = _Status;
-	}
-
 }

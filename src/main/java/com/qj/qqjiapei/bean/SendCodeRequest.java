@@ -5,10 +5,6 @@ import com.qj.qqjiapei.net.BaseRequest;
 public class SendCodeRequest extends BaseRequest {
 	private String Cellphone;
 
-	public String getCellphone() {
-		return Cellphone;
-	}
-
 	public void setCellphone(String _Cellphone) {
 		this.Cellphone = _Cellphone;
 	}

@@ -7,18 +7,6 @@ public class SetCommetReq extends BaseRequest {
 	private long MemberId;
 	private String Content;
 
-	public long getReserveId() {
-		return ReserveId;
-	}
-
-	public long getMemberId() {
-		return MemberId;
-	}
-
-	public String getContent() {
-		return Content;
-	}
-
 	public void setReserveId(long _ReserveId) {
 		this.ReserveId = _ReserveId;
 	}

@@ -6,10 +6,6 @@ import com.qj.qqjiapei.net.BaseRequest;
 public class SetCoursesRequest extends BaseRequest {
 	private List<CoursesItem> Courses;
 
-	public List<CoursesItem> getCourses() {
-		return Courses;
-	}
-
 	public void setCourses(List<CoursesItem> _Courses) {
 		this.Courses = _Courses;
 	}

@@ -5,10 +5,6 @@ import com.qj.qqjiapei.net.BaseRequest;
 public class SetIntroduceRequest extends BaseRequest {
 	private String Content;
 
-	public String getContent() {
-		return Content;
-	}
-
 	public void setContent(String _Content) {
 		this.Content = _Content;
 	}

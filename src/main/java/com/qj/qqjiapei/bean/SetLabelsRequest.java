@@ -6,10 +6,6 @@ import com.qj.qqjiapei.net.BaseRequest;
 public class SetLabelsRequest extends BaseRequest {
 	private List<Labelsitem> Labels;
 
-	public List<Labelsitem> getLabels() {
-		return Labels;
-	}
-
 	public void setLabels(List<Labelsitem> _Labels) {
 		this.Labels = _Labels;
 	}

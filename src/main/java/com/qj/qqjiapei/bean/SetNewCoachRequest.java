@@ -11,22 +11,6 @@ public class SetNewCoachRequest extends BaseRequest {
 	private String Password;
 	private List<ImageType> Images;
 
-	public boolean isBePartner() {
-		return BePartner;
-	}
-
-	public String getCellphone() {
-		return Cellphone;
-	}
-
-	public String getCaptcha() {
-		return Captcha;
-	}
-
-	public String getPassword() {
-		return Password;
-	}
-
 	public void setBePartner(boolean _BePartner) {
 		this.BePartner = _BePartner;
 	}

@@ -6,14 +6,6 @@ public class SetPayOrderReq extends BaseRequest {
 	private String Platform;
 	private long ReserveId;
 
-	public String getPlatform() {
-		return Platform;
-	}
-
-	public long getReserveId() {
-		return ReserveId;
-	}
-
 	public void setPlatform(String _Platform) {
 		this.Platform = _Platform;
 	}

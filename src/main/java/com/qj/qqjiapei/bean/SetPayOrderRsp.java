@@ -19,16 +19,4 @@ public class SetPayOrderRsp extends BaseResponse {
 		return PrepayId;
 	}
 
-	public void setOrderNum(String _OrderNum) {
-		this.OrderNum = _OrderNum;
-	}
-
-	public void setAmount(String _Amount) {
-		this.Amount = _Amount;
-	}
-
-	public void setPrepayId(String _PrepayId) {
-		this.PrepayId = _PrepayId;
-	}
-
 }

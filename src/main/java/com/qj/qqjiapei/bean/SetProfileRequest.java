@@ -9,26 +9,6 @@ public class SetProfileRequest extends BaseRequest {
 	private String Gender;
 	private String Alias;
 
-	public int getAge() {
-		return Age;
-	}
-
-	public String getCellphone() {
-		return Cellphone;
-	}
-
-	public String getHead() {
-		return Head;
-	}
-
-	public String getGender() {
-		return Gender;
-	}
-
-	public String getAlias() {
-		return Alias;
-	}
-
 	public void setAge(int _Age) {
 		this.Age = _Age;
 	}

@@ -6,14 +6,6 @@ public class SetRechargeOrderReq extends BaseRequest {
 	private float Amount;
 	private String Platform;
 
-	public float getAmount() {
-		return Amount;
-	}
-
-	public String getPlatform() {
-		return Platform;
-	}
-
 	public void setAmount(float _Amount) {
 		this.Amount = _Amount;
 	}

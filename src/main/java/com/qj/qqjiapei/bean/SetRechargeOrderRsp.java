@@ -14,12 +14,4 @@ public class SetRechargeOrderRsp extends BaseResponse {
 		return PrepayId;
 	}
 
-	public void setOrderNum(String _OrderNum) {
-		this.OrderNum = _OrderNum;
-	}
-
-	public void setPrepayId(String _PrepayId) {
-		this.PrepayId = _PrepayId;
-	}
-
 }

@@ -8,22 +8,6 @@ public class SetReserveReq extends BaseRequest {
 	private String Type;
 	private float Price;
 
-	public long getCoachId() {
-		return CoachId;
-	}
-
-	public String getName() {
-		return Name;
-	}
-
-	public String getType() {
-		return Type;
-	}
-
-	public float getPrice() {
-		return Price;
-	}
-
 	public void setCoachId(long _CoachId) {
 		this.CoachId = _CoachId;
 	}

@@ -9,8 +9,4 @@ public class SetReserveRsp extends BaseResponse {
 		return ReserveId;
 	}
 
-	public void setReserveId(long _ReserveId) {
-		this.ReserveId = _ReserveId;
-	}
-
 }

@@ -6,14 +6,6 @@ public class SetSuggestRequest extends BaseRequest {
 	private String Contact;
 	private String Content;
 
-	public String getContact() {
-		return Contact;
-	}
-
-	public String getContent() {
-		return Content;
-	}
-
 	public void setContact(String _Contact) {
 		this.Contact = _Contact;
 	}

@@ -7,18 +7,6 @@ public class SignInRequest extends BaseRequest {
 	private String Password;
 	private String ClientType;
 
-	public String getCellphone() {
-		return Cellphone;
-	}
-
-	public String getPassword() {
-		return Password;
-	}
-
-	public String getClientType() {
-		return ClientType;
-	}
-
 	public void setCellphone(String _Cellphone) {
 		this.Cellphone = _Cellphone;
 	}

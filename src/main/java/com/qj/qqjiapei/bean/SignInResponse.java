@@ -14,12 +14,4 @@ public class SignInResponse extends BaseResponse {
 		return Type;
 	}
 
-	public void setToken(String _Token) {
-		this.Token = _Token;
-	}
-
-	public void setType(String _Type) {
-		this.Type = _Type;
-	}
-
 }

@@ -17,16 +17,4 @@ public class SiteItem {
 		return Longitude;
 	}
 
-	public void setAddress(String _Address) {
-		this.Address = _Address;
-	}
-
-	public void setLatitude(double _Latitude) {
-		this.Latitude = _Latitude;
-	}
-
-	public void setLongitude(double _Longitude) {
-		this.Longitude = _Longitude;
-	}
-
 }
