@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Umeng social SDK's share call. It connects to no platform (no QQ, QZone or WeChat
- * here): share() checks the request, logs what it was given (tag ShareAction: platform|title|text|link)
- * and then tells the listener, on the main thread, that the share failed and why.
+ * here): share() logs what it was given (tag ShareAction: platform|title|text|link) and then tells the
+ * listener, on the main thread, that the share failed and why.
  */
 package com.umeng.socialize;
 
@@ -14,7 +14,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class ShareAction {
 
-	private final Activity mActivity;
 	private SHARE_MEDIA mPlatform;
 	private String mTitle;
 	private String mText;
@@ -22,7 +21,6 @@ public class ShareAction {
 	private UMShareListener mListener;
 
 	public ShareAction(Activity activity) {
-		mActivity = activity;
 	}
 
 	public ShareAction setPlatform(SHARE_MEDIA platform) {
@@ -53,18 +51,8 @@ public class ShareAction {
 	public void share() {
 		final SHARE_MEDIA platform = mPlatform;
 		final UMShareListener listener = mListener;
-		final String reason;
-		if (mActivity == null || platform == null) {
-			reason = "分享参数错误：没有指定分享平台";
-		} else if (isEmpty(mTitle) && isEmpty(mText) && isEmpty(mTargetUrl)) {
-			reason = "分享参数错误：没有分享内容";
-		} else {
-			Log.i("ShareAction", name(platform) + "|" + mTitle + "|" + mText + "|" + mTargetUrl);
-			reason = "分享失败：无法连接" + name(platform);
-		}
-		if (listener == null) {
-			return;
-		}
+		Log.i("ShareAction", name(platform) + "|" + mTitle + "|" + mText + "|" + mTargetUrl);
+		final String reason = "分享失败：无法连接" + name(platform);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
@@ -84,9 +72,5 @@ public class ShareAction {
 		default:
 			return "微信朋友圈";
 		}
-	}
-
-	private static boolean isEmpty(String s) {
-		return s == null || s.length() == 0;
 	}
 }

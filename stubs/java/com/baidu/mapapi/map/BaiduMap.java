@@ -1,13 +1,10 @@
 /*
- * Stand-in for the Baidu map SDK's BaiduMap. There is no renderer: it keeps the map type, the map
- * status (centre and zoom), the "my location" data, the overlays and the status listener. A status
- * update is applied on the main thread, as the end of an animation would be, and the listener hears
- * start, change and finish only when the centre or zoom really changes.
+ * Stand-in for the Baidu map SDK's BaiduMap. There is no renderer: it keeps only the map status
+ * (centre and zoom) and the status listener; map type and "my location" settings are taken and
+ * dropped. A status update is applied on the main thread, as the end of an animation would be, and
+ * the listener hears start, change and finish only when the centre or zoom really changes.
  */
 package com.baidu.mapapi.map;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -22,12 +19,8 @@ public class BaiduMap {
 	private static final float MAX_ZOOM = 21f;
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private final List<Overlay> mOverlays = new ArrayList<Overlay>();
-	private int mMapType = MAP_TYPE_NORMAL;
 	/** Before any update the map shows Beijing at a city-wide zoom. */
 	private MapStatus mStatus = new MapStatus(new LatLng(39.915, 116.404), 12f);
-	private boolean mMyLocationEnabled;
-	private MyLocationData mMyLocationData;
 	private OnMapStatusChangeListener mStatusListener;
 	private boolean mDestroyed;
 
@@ -35,15 +28,12 @@ public class BaiduMap {
 	}
 
 	public void setMapType(int mapType) {
-		mMapType = mapType;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		mMyLocationEnabled = enabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		mMyLocationData = data;
 	}
 
 	public float getMaxZoomLevel() {
@@ -83,18 +73,15 @@ public class BaiduMap {
 	}
 
 	public Overlay addOverlay(OverlayOptions options) {
-		Overlay overlay = options.createOverlay();
-		mOverlays.add(overlay);
-		return overlay;
+		return options.createOverlay();
 	}
 
 	/**
-	 * Called by MapView.onDestroy: drops the overlays and the listener and ignores pending updates.
+	 * Called by MapView.onDestroy: drops the listener and ignores pending updates.
 	 */
 	void destroy() {
 		mDestroyed = true;
 		mHandler.removeCallbacksAndMessages(null);
-		mOverlays.clear();
 		mStatusListener = null;
 	}
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's MapView: a plain View (it draws nothing) that holds the stand-in
- * BaiduMap and forwards the lifecycle calls to it.
+ * BaiduMap; onDestroy destroys the map, onResume does nothing.
  */
 package com.baidu.mapapi.map;
 
@@ -11,10 +11,6 @@ import android.view.View;
 public class MapView extends View {
 
 	private final BaiduMap mMap = new BaiduMap();
-
-	public MapView(Context context) {
-		super(context);
-	}
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);

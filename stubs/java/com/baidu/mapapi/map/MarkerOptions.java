@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Baidu map SDK's MarkerOptions: the values a stand-in Marker is made from.
+ * Stand-in for the Baidu map SDK's MarkerOptions: the position a stand-in Marker is made from. Icon,
+ * z-index and draggable are taken and dropped (nothing is drawn).
  */
 package com.baidu.mapapi.map;
 
@@ -8,9 +9,6 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
 
 	private LatLng position;
-	private BitmapDescriptor icon;
-	private int zIndex;
-	private boolean draggable;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -18,30 +16,19 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
 	public MarkerOptions zIndex(int zIndex) {
-		this.zIndex = zIndex;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
 	@Override
 	Overlay createOverlay() {
-		if (position == null) {
-			throw new IllegalStateException("marker position is null");
-		}
-		if (icon == null) {
-			throw new IllegalStateException("marker icon is null");
-		}
-		Marker marker = new Marker(position, icon, draggable);
-		marker.zIndex = zIndex;
-		return marker;
+		return new Marker(position);
 	}
 }

@@ -1,52 +1,34 @@
 /*
- * Stand-in for the Baidu map SDK's MyLocationData: the "my location" values the stand-in BaiduMap
- * keeps; no location dot is drawn.
+ * Stand-in for the Baidu map SDK's MyLocationData: the "my location" values, which the stand-in
+ * BaiduMap drops (no location dot is drawn), so the builder keeps none of them.
  */
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
 
-	public final double latitude;
-	public final double longitude;
-	public final float accuracy;
-	public final float direction;
-
-	MyLocationData(double latitude, double longitude, float accuracy, float direction) {
-		this.latitude = latitude;
-		this.longitude = longitude;
-		this.accuracy = accuracy;
-		this.direction = direction;
+	MyLocationData() {
 	}
 
 	public static class Builder {
 
-		private double latitude;
-		private double longitude;
-		private float accuracy;
-		private float direction;
-
 		public Builder latitude(double latitude) {
-			this.latitude = latitude;
 			return this;
 		}
 
 		public Builder longitude(double longitude) {
-			this.longitude = longitude;
 			return this;
 		}
 
 		public Builder accuracy(float accuracy) {
-			this.accuracy = accuracy;
 			return this;
 		}
 
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 
 		public MyLocationData build() {
-			return new MyLocationData(latitude, longitude, accuracy, direction);
+			return new MyLocationData();
 		}
 	}
 }

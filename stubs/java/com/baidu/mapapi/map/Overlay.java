@@ -1,9 +1,7 @@
 /*
- * Stand-in for the Baidu map SDK's Overlay: an item kept by the stand-in BaiduMap (nothing is drawn).
+ * Stand-in for the Baidu map SDK's Overlay: an item added to the stand-in BaiduMap (nothing is drawn).
  */
 package com.baidu.mapapi.map;
 
 public abstract class Overlay {
-
-	int zIndex;
 }

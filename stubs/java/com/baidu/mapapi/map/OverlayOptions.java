@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's OverlayOptions: describes an overlay that the stand-in BaiduMap
- * creates and keeps.
+ * creates.
  */
 package com.baidu.mapapi.map;
 

@@ -32,36 +32,24 @@ public class GeoCoder {
 	 * SDKInitializer.initialize must have been called first, as with the real SDK.
 	 */
 	public static GeoCoder newInstance() {
-		Context context = SDKInitializer.getContext();
-		if (context == null) {
-			throw new IllegalStateException("SDKInitializer.initialize has not been called");
-		}
-		return new GeoCoder(context);
+		return new GeoCoder(SDKInitializer.getContext());
 	}
 
 	public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
 		mListener = listener;
 	}
 
-	/**
-	 * Returns false (and asks nothing) when the option has no location.
-	 */
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
-		if (option == null || option.location == null) {
-			return false;
-		}
 		final LatLng location = option.location;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final ReverseGeoCodeResult result = lookUp(location);
+				final ReverseGeoCodeResult result = lookUp(mContext, location.latitude,
+						location.longitude);
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						OnGetGeoCoderResultListener listener = mListener;
-						if (listener != null) {
-							listener.onGetReverseGeoCodeResult(result);
-						}
+						mListener.onGetReverseGeoCodeResult(result);
 					}
 				});
 			}
@@ -69,52 +57,34 @@ public class GeoCoder {
 		return true;
 	}
 
-	private ReverseGeoCodeResult lookUp(LatLng location) {
+	/**
+	 * Asks android.location.Geocoder for the address at a point and waits for it; the stand-in
+	 * LocationClient uses it too. The district is the sub-locality, or else the sub-admin area; a
+	 * missing part is "".
+	 */
+	public static ReverseGeoCodeResult lookUp(Context context, double latitude, double longitude) {
 		ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-		Address found = null;
-		if (Geocoder.isPresent()) {
-			try {
-				List<Address> list = new Geocoder(mContext).getFromLocation(location.latitude,
-						location.longitude, 1);
-				if (list != null && !list.isEmpty()) {
-					found = list.get(0);
-				}
-			} catch (IOException e) {
-				found = null;
-			} catch (IllegalArgumentException e) {
-				found = null;
-			}
+		List<Address> list = null;
+		try {
+			list = new Geocoder(context).getFromLocation(latitude, longitude, 1);
+		} catch (IOException e) {
+			// no address
 		}
-		if (found == null) {
+		if (list == null || list.isEmpty()) {
 			result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
 			return result;
 		}
+		Address found = list.get(0);
 		ReverseGeoCodeResult.AddressComponent detail = new ReverseGeoCodeResult.AddressComponent();
-		detail.district = district(found);
+		detail.district = found.getSubLocality() != null ? found.getSubLocality()
+				: text(found.getSubAdminArea());
 		detail.street = text(found.getThoroughfare());
 		detail.streetNumber = text(found.getSubThoroughfare());
 		result.setAddressDetail(detail);
-		result.setAddress(addressLine(found, detail));
-		result.error = SearchResult.ERRORNO.NO_ERROR;
+		String line = found.getAddressLine(0);
+		result.setAddress(line != null ? line : text(found.getAdminArea()) + text(found.getLocality())
+				+ detail.district + detail.street + detail.streetNumber);
 		return result;
-	}
-
-	/**
-	 * The district of an Android Address: the sub-locality, or else the sub-admin area; "" if neither.
-	 */
-	private static String district(Address address) {
-		if (address.getSubLocality() != null) {
-			return address.getSubLocality();
-		}
-		return text(address.getSubAdminArea());
-	}
-
-	private static String addressLine(Address address, ReverseGeoCodeResult.AddressComponent detail) {
-		if (address.getMaxAddressLineIndex() >= 0 && address.getAddressLine(0) != null) {
-			return address.getAddressLine(0);
-		}
-		return text(address.getAdminArea()) + text(address.getLocality()) + detail.district
-				+ detail.street + detail.streetNumber;
 	}
 
 	private static String text(String s) {
