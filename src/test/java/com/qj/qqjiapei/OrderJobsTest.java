@@ -144,8 +144,10 @@ public class OrderJobsTest extends AppTest {
 		Robolectric.buildActivity(OrderPayActivity.class).setup();
 		assertToast("预定ID不能为空");
 		signIn("13800000003", "123456");
+		int loads = ShadowLog.getLogsForTag("NetApi GetShare").size();
 		Robolectric.buildActivity(OrderPayActivity.class, new Intent().putExtra("orderid", "1001")).setup();
-		toastShows("预定不存在");
+		waitUntil(() -> ShadowLog.getLogsForTag("NetApi GetShare").size() == loads + 2);
+		assertToast("预定不存在");
 	}
 
 	/** J32: a finished reservation takes a comment; a commented one shows its state. */
