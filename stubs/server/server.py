@@ -1,18 +1,24 @@
 #!/usr/bin/env python3
 # Stand-in for the app's API server, which can't be had. Python 3 standard library only.
 # The app POSTs each request bean as JSON to <host><Interface>/<Method> (net/HttpManager.java) through the
-# JVM's HTTP proxy setting, so the request line carries the absolute URL; a plain path works too. Every answer
+# JVM's proxy settings: plain HTTP requests carry the absolute URL in the request line (a plain path works too);
+# HTTPS to the API hosts comes as CONNECT, and the tunnel ends here in TLS with a self-signed certificate made at
+# start (openssl), whose file the first line of stdout names ("CERT <path>") for the client to trust. Every answer
 # is computed from the request and the in-memory state, seeded from seed.json beside this file.
 # GET serves the images the answers name (placeholder PNGs), the splash image /img/start.jpg, and for tests
 # /sms (the SMS outbox: captchas) and /state (what the server holds).
-# Start: python3 server.py --port N   (0 = a free port; the first line of stdout is "PORT <n>").
+# Start: python3 server.py --port N   (0 = a free port; stdout then prints "PORT <n>" when ready).
+# Needs the openssl command.
 import argparse
 import json
 import math
 import os
 import random
+import ssl
+import subprocess
 import struct
 import sys
+import tempfile
 import threading
 import time
 import traceback
@@ -26,6 +32,7 @@ IMG_BASE = "http://coachapp.example/i/"
 assert len(IMG_BASE) == 26
 OK = "执行成功"
 CAPTCHA_TTL = 600
+API_HOSTS = ["api.coachapp.example", "open.api-host.example"]
 SEED = os.path.join(os.path.dirname(os.path.abspath(__file__)), "seed.json")
 
 
@@ -589,6 +596,8 @@ def dump_state():
 
 def parse_multipart(body, ctype):
 	boundary = ctype.split("boundary=", 1)[1].split(";")[0].strip().strip('"').encode()
+	if b"--" + boundary + b"--" not in body:
+		raise ValueError("no closing delimiter")
 	fields = {}
 	for chunk in body.split(b"--" + boundary):
 		if chunk.startswith(b"\r\n"):
@@ -645,6 +654,12 @@ class Handler(BaseHTTPRequestHandler):
 			return self.answer(404, dict(Code=404, Message="接口不存在"))
 		self.answer(200, ans)
 
+	def do_CONNECT(self):
+		self.send_response(200)
+		self.end_headers()
+		Handler(TLS.wrap_socket(self.connection, server_side=True), self.client_address, self.server)
+		self.close_connection = True
+
 	def do_GET(self):
 		url = urlparse(self.path)
 		path = url.path
@@ -663,8 +678,19 @@ class Handler(BaseHTTPRequestHandler):
 		self.answer(404, b"not found", "text/plain")
 
 
+def tls_context():
+	folder = tempfile.mkdtemp(prefix="api-stand-in-")
+	cert, key = os.path.join(folder, "cert.pem"), os.path.join(folder, "key.pem")
+	subprocess.run(["openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "30", "-subj",
+		"/CN=" + API_HOSTS[0], "-addext", "subjectAltName=" + ",".join("DNS:" + h for h in API_HOSTS),
+		"-keyout", key, "-out", cert], check=True, capture_output=True)
+	ctx = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+	ctx.load_cert_chain(cert, key)
+	return ctx, cert
+
+
 def main():
-	global S
+	global S, TLS
 	ap = argparse.ArgumentParser(description="API server stand-in")
 	ap.add_argument("--port", type=int, default=8080)
 	args = ap.parse_args()
@@ -672,6 +698,8 @@ def main():
 		S = State(json.load(f))
 	server = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
 	server.daemon_threads = True
+	TLS, cert = tls_context()
+	print("CERT %s" % cert, flush=True)
 	print("PORT %d" % server.server_address[1], flush=True)
 	try:
 		server.serve_forever()

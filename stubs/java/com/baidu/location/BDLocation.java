@@ -11,8 +11,8 @@ public class BDLocation {
 	public static final int TypeGpsLocation = 61;
 	/** A fix from the network provider. */
 	public static final int TypeNetWorkLocation = 161;
-	/** The location service failed; the stand-in never reports it. */
-	public static final int TypeServerError = 167;
+	/** A fix from the SDK's offline data; the stand-in never reports it. */
+	public static final int TypeOffLineLocation = 66;
 
 	private int locType;
 	private double latitude;

@@ -66,7 +66,7 @@ public class MainActivity extends BaseActivity {
 	private static MainActivity instance;
 
 	/**
-	 * Returns null until the first fzOnCreate has run.
+	 * Returns null until the first fzOnCreate has run, and again once that activity is destroyed.
 	 */
 	public static MainActivity getInstance() {
 		return instance;
@@ -77,6 +77,13 @@ public class MainActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		mManager = getSupportFragmentManager();
+		// After a restart the manager has restored the tab fragments; they are taken back by tag so
+		// that switchFragment hides them and adds no second copy.
+		firstFragment = (HomeFragment) mManager.findFragmentByTag("0");
+		coachFragment = (CoachFragment) mManager.findFragmentByTag("1");
+		trainingFragment = (TrainingFragment) mManager.findFragmentByTag("2");
+		examFragment = (ExamFragment) mManager.findFragmentByTag("3");
+		mineFragment = (MineFragment) mManager.findFragmentByTag("4");
 		instance = this;
 		context = this;
 		myApplication = MyApplication.getInstance();
@@ -95,6 +102,9 @@ public class MainActivity extends BaseActivity {
 	public void onDestroy() {
 		// The location service is stopped before the base class tears the activity down.
 		myApplication.locationService.stop();
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	};
 
@@ -158,35 +168,35 @@ public class MainActivity extends BaseActivity {
 			case 0:
 				if (firstFragment == null) {
 					firstFragment = new HomeFragment();
-					transaction.add(R.id.container, firstFragment);
+					transaction.add(R.id.container, firstFragment, "0");
 				}
 				transaction.show(firstFragment);
 				break;
 			case 1:
 				if (coachFragment == null) {
 					coachFragment = new CoachFragment();
-					transaction.add(R.id.container, coachFragment);
+					transaction.add(R.id.container, coachFragment, "1");
 				}
 				transaction.show(coachFragment);
 				break;
 			case 2:
 				if (trainingFragment == null) {
 					trainingFragment = new TrainingFragment();
-					transaction.add(R.id.container, trainingFragment);
+					transaction.add(R.id.container, trainingFragment, "2");
 				}
 				transaction.show(trainingFragment);
 				break;
 			case 3:
 				if (examFragment == null) {
 					examFragment = new ExamFragment();
-					transaction.add(R.id.container, examFragment);
+					transaction.add(R.id.container, examFragment, "3");
 				}
 				transaction.show(examFragment);
 				break;
 			case 4:
 				if (mineFragment == null) {
 					mineFragment = new MineFragment();
-					transaction.add(R.id.container, mineFragment);
+					transaction.add(R.id.container, mineFragment, "4");
 				}
 				transaction.show(mineFragment);
 				break;
@@ -238,12 +248,12 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only the first back event opens the exit dialog, so holding the key does not stack
-		// dialogs.
+		// dialogs. Other keys (volume and the like) keep their default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
 			dialog();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void dialog() {

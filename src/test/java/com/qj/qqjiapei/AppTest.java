@@ -26,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
@@ -66,6 +67,19 @@ public abstract class AppTest {
 			Thread.sleep(20);
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs step with the API stand-in out of reach (nothing listens at the proxy port) until a request failed. */
+	public static void offline(Runnable step) {
+		int failures = ShadowLog.getLogsForTag("NetApi Error").size();
+		String port = System.getProperty("https.proxyPort");
+		System.setProperty("https.proxyPort", "1");
+		try {
+			step.run();
+			waitUntil(() -> ShadowLog.getLogsForTag("NetApi Error").size() > failures);
+		} finally {
+			System.setProperty("https.proxyPort", port);
 		}
 	}
 

@@ -122,6 +122,11 @@ public class CoachPagesJobsTest extends AppTest {
 		assertEquals(8, c.get("TeachAge").getAsInt());
 		assertEquals("女", member(phone).get("Gender").getAsString());
 		assertEquals(upload.get("Name").getAsString(), member(phone).get("Head").getAsString());
+
+		// A cleared field saves as 0, the number its hint shows.
+		type(page, R.id.text_driverage, "");
+		click(page, R.id.text_login);
+		waitUntil(() -> coach(phone).get("TeachAge").getAsInt() == 0);
 	}
 
 	/** J24–J26, unknown token: the lists show the message, the profile asks to sign in again. */

@@ -11,12 +11,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.qj.qqjiapei.activity.*;
 import com.qj.qqjiapei.base.MyApplication;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -72,6 +75,7 @@ public class HomeJobsTest extends AppTest {
 		assertNull(MyApplication.getInstance().getToken());
 		SplashActivity splash = open(SplashActivity.class);
 		waitUntil(() -> MyApplication.getInstance().getToken() != null);
+		assertEquals("https://api.coachapp.example/Member/GetToken", ShadowLog.getLogsForTag("Remot Url").get(0).msg);
 		assertTrue(state().getAsJsonObject("Tokens").has(MyApplication.getInstance().getToken()));
 		final ImageView start = (ImageView) splash.findViewById(R.id.start);
 		waitUntil(() -> start.getDrawable() instanceof BitmapDrawable);
@@ -116,6 +120,42 @@ public class HomeJobsTest extends AppTest {
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		commitDialog("您将退出本应用");
 		assertTrue(main.isFinishing());
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+	}
+
+	@Test
+	public void restartShowsOneCopyOfTheTab() {
+		freshToken();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.get().mTabWidget.getChildAt(1).performClick();
+		screen.recreate();
+		assertShown(screen.get(), 0);
+		ViewGroup container = (ViewGroup) screen.get().findViewById(R.id.container);
+		assertEquals(2, container.getChildCount());
+		assertEquals(View.GONE, container.getChildAt(1).getVisibility());
+	}
+
+	@Test
+	public void adsStopTurningOnceTheScreenIsDestroyed() {
+		freshToken();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		List<ViewPager> pagers = new ArrayList<ViewPager>();
+		for (int i = 0; i < 3; i++) {
+			screen.get().mTabWidget.getChildAt(i).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			ViewPager pager = (ViewPager) tab(screen.get(), i).getView().findViewById(R.id.home_pager);
+			waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3);
+			pagers.add(pager);
+		}
+		screen.pause().stop().destroy();
+		int[] items = new int[3];
+		for (int i = 0; i < 3; i++) {
+			items[i] = pagers.get(i).getCurrentItem();
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		for (int i = 0; i < 3; i++) {
+			assertEquals("tab " + i, items[i], pagers.get(i).getCurrentItem());
+		}
 	}
 
 	@Test
@@ -166,14 +206,14 @@ public class HomeJobsTest extends AppTest {
 
 		click(main, R.id.findluntan);
 		Intent forum = assertStarted(main, WebActivity.class);
-		assertEquals("http://open.drivingapp.example/bbs", forum.getStringExtra("url"));
+		assertEquals("https://open.drivingapp.example/bbs", forum.getStringExtra("url"));
 		assertEquals("平台论坛", forum.getStringExtra("title"));
 		click(main, R.id.register);
 		assertStarted(main, RegisterActivity.class);
 
 		String token = signIn("13800000002", "123456").get("Token").getAsString();
 		click(main, R.id.findluntan);
-		assertEquals("http://open.drivingapp.example/bbs?token=" + token, nextStarted(main).getStringExtra("url"));
+		assertEquals("https://open.drivingapp.example/bbs?token=" + token, nextStarted(main).getStringExtra("url"));
 		click(main, R.id.register);
 		assertNull(nextStarted(main));
 		assertToast("您已成为平台教练，请进入“我的”-“个人资料”完善信息！");

@@ -220,6 +220,26 @@ public class ListJobsTest extends AppTest {
 		waitUntil(() -> texts(detail).contains("王强"));
 	}
 
+	/** A failed load ends the pull; the page it asked for is asked for again by the next pull. */
+	@Test
+	public void failedLoadEndsThePull() {
+		locateAt(31.72, 117.16);
+		PullToRefreshListView coaches = pull(openTab(1));
+		ListView lv = coaches.getRefreshableView();
+		waitUntil(() -> rows(lv) == 10 && cell(lv, 0, R.id.length).equals("0m"));
+		scroll(lv, 1);
+		offline(() -> drag(coaches, 1000, 600));
+		drag(coaches, 1000, 600);
+		waitUntil(() -> rows(lv) == 13);
+
+		PullToRefreshListView partners = pull(openTab(2));
+		waitUntil(() -> rows(partners.getRefreshableView()) > 0);
+		offline(() -> drag(partners, 600, 1000));
+		int before = calls("Coach/GetPartnerList");
+		drag(partners, 600, 1000);
+		waitUntil(() -> calls("Coach/GetPartnerList") > before);
+	}
+
 	@Test
 	public void partnerTabListsPartnersWithTeachingAge() {
 		locateAt(31.72, 117.16);
@@ -238,7 +258,7 @@ public class ListJobsTest extends AppTest {
 		String token = signIn("13800000001", "123456").get("Token").getAsString();
 		View page = openTab(3);
 		WebView web = (WebView) page.findViewById(R.id.web);
-		String site = "http://open.lessons.example/";
+		String site = "https://open.lessons.example/";
 		assertEquals(site + "exam/signup?token=" + token, shadowOf(web).getLastLoadedUrl());
 		int[] tabs = { R.id.title_rd_2, R.id.title_rd_3, R.id.title_rd_4, R.id.title_rd_5, R.id.title_rd_6,
 				R.id.title_rd_7, R.id.title_rd_1 };

@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity {
 						});
 		if (myApplication.getToken() == null
 				|| myApplication.getToken().equals("")) {
-			HttpManager.getInstance().setHost("http://api.coachapp.example/");
+			HttpManager.getInstance().setHost("https://api.coachapp.example/");
 			Member mMember = HttpManager.getInstance().NewApi(Member.class);
 			GetTokenRequest mGetTokenReq = new GetTokenRequest();
 

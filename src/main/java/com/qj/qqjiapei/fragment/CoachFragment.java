@@ -102,7 +102,8 @@ public class CoachFragment extends BaseFragment implements
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (location != null) {
-				if (location.getLocType() != BDLocation.TypeServerError) {
+				if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation
+						|| location.getLocType() == BDLocation.TypeOffLineLocation) {
 					road_text.setText(location.getStreet());
 					myApplication.locationService.stop();
 					latx1
@@ -204,6 +205,8 @@ public class CoachFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacks(runnable);
+		myApplication.detach(mListener);
 		super.onDestroy();
 	}
 	@Override
@@ -331,13 +334,19 @@ public class CoachFragment extends BaseFragment implements
 							TotalPageNum=obj.getPageCount();
 							mAdapter.notifyDataSetChanged();
 							myHandler.sendEmptyMessage(1);
-						} else
+						} else {
 							ToastUtils.showLongToast(obj.getMessage());
+							// The page was not loaded: the next pull asks for it again.
+							if (pageNum > 1) pageNum--;
+							myHandler.sendEmptyMessage(1);
+						}
 					}
 
 					@Override
 					public void onFail(int code, String msg) {
 						Log.e("NetApi Error", msg);
+						if (pageNum > 1) pageNum--;
+						myHandler.sendEmptyMessage(1);
 					}
 				}).start();
 	}

@@ -341,8 +341,9 @@ public class CoachMineFragment extends BaseFragment {
 		mCoachSetProfileRequest.setHead(headimg);	
 		mCoachSetProfileRequest.setName(edit_name.getText().toString());
 		mCoachSetProfileRequest.setSchool(text_school.getText().toString());
-		mCoachSetProfileRequest.setNatureAge(Integer.valueOf(text_age.getText().toString()));
-		mCoachSetProfileRequest.setTeachAge(Integer.valueOf(text_driverage.getText().toString()));
+		// The fields take digits only; an empty one counts as 0, as its hint shows.
+		mCoachSetProfileRequest.setNatureAge(Integer.valueOf("0" + text_age.getText().toString()));
+		mCoachSetProfileRequest.setTeachAge(Integer.valueOf("0" + text_driverage.getText().toString()));
 		if (edit_gender.getText().toString().equals("男"))
 			mCoachSetProfileRequest.setGender("男");
 		else if (edit_gender.getText().toString().equals("女"))

@@ -73,7 +73,7 @@ public class ExamFragment extends BaseFragment {
         settings.setAppCacheEnabled(true);
         String cacheDirPath = getActivity().getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
         settings.setAppCachePath(cacheDirPath);
-        web.loadUrl("http://open.lessons.example/exam/signup?token="+ myApplication.getToken());
+        web.loadUrl("https://open.lessons.example/exam/signup?token="+ myApplication.getToken());
         web.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -102,25 +102,25 @@ public class ExamFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_rd_1:
-                web.loadUrl("http://open.lessons.example/exam/signup?token="+ myApplication.getToken());
+                web.loadUrl("https://open.lessons.example/exam/signup?token="+ myApplication.getToken());
                 break;
             case R.id.title_rd_2:
-                web.loadUrl("http://open.lessons.example/exercise?subject=科目一&token="+ myApplication.getToken());
+                web.loadUrl("https://open.lessons.example/exercise?subject=科目一&token="+ myApplication.getToken());
                 break;
             case R.id.title_rd_3:
-                web.loadUrl("http://open.lessons.example/exam/subjecttwo?token="+ myApplication.getToken());
+                web.loadUrl("https://open.lessons.example/exam/subjecttwo?token="+ myApplication.getToken());
                 break;
             case R.id.title_rd_4:
-                web.loadUrl("http://open.lessons.example/exam/subjectthree?token="+ myApplication.getToken());
+                web.loadUrl("https://open.lessons.example/exam/subjectthree?token="+ myApplication.getToken());
                 break;
             case R.id.title_rd_5:
-                web.loadUrl("http://open.lessons.example/exercise?subject=科目四&token="+ myApplication.getToken());
+                web.loadUrl("https://open.lessons.example/exercise?subject=科目四&token="+ myApplication.getToken());
                 break;
             case R.id.title_rd_6:
-                web.loadUrl("http://open.lessons.example/exam/passed?token="+ myApplication.getToken());
+                web.loadUrl("https://open.lessons.example/exam/passed?token="+ myApplication.getToken());
                 break;
             case R.id.title_rd_7:
-                web.loadUrl("http://open.lessons.example/vehicle?token="+ myApplication.getToken());
+                web.loadUrl("https://open.lessons.example/vehicle?token="+ myApplication.getToken());
                 break;
         }
     }

@@ -153,12 +153,12 @@ public class HomeFragment extends BaseFragment {
                 break;
             case R.id.findluntan:// 论坛
                 Intent intent = new Intent(getActivity(), WebActivity.class);
-                String url = "http://open.drivingapp.example/bbs";
+                String url = "https://open.drivingapp.example/bbs";
                 if (myApplication.getvipType() != null
                         && !myApplication.getvipType().equals("")) {
                     url += "?token=" + myApplication.getToken();
                 } else {
-                    url = "http://open.drivingapp.example/bbs";
+                    url = "https://open.drivingapp.example/bbs";
                 }
                 intent.putExtra("url", url);
                 intent.putExtra("title", "平台论坛");
@@ -241,6 +241,12 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
     }
 
     private class MyAdapter extends PagerAdapter {

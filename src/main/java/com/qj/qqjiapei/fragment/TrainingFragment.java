@@ -135,7 +135,7 @@ public class TrainingFragment extends BaseFragment implements
 			Bundle arg2) {
 		myApplication = MyApplication.getInstance();
 		// Location updates start here, and mListener is attached in onStart; the first usable fix
-		// stops updates and detaches the listener.
+		// stops updates and detaches the listener, and onDestroy detaches it too.
 		myApplication.locationService.start();
 		mGetListRequest.setSortByAddress(true);
 		View view = arg0.inflate(R.layout.fragment_coach, null);
@@ -148,7 +148,8 @@ public class TrainingFragment extends BaseFragment implements
 
 			// 获取定位信息
 			if (location != null)
-				if (location.getLocType() != BDLocation.TypeServerError) {
+				if (location.getLocType() == BDLocation.TypeGpsLocation || location.getLocType() == BDLocation.TypeNetWorkLocation
+						|| location.getLocType() == BDLocation.TypeOffLineLocation) {
 					// A fix replaces the request coordinates and reloads from page 1, so results
 					// already shown are dropped, not merged.
 					road_text.setText(location.getStreet());
@@ -178,6 +179,8 @@ public class TrainingFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacks(runnable);
+		myApplication.detach(mListener);
 		super.onDestroy();
 
 	}
@@ -258,7 +261,7 @@ public class TrainingFragment extends BaseFragment implements
 			if (null != mAdViews && mAdViews.size() > 0) {
 				// Advances one ad at a time and wraps around to the first, for example item 2 of 3
 				// goes to (2 + 1) % 3 = 0. The task reposts itself every 4000 ms only while ads
-				// exist.
+				// exist, until onDestroy removes it.
 				mPager.setCurrentItem((mPager.getCurrentItem() + 1)
 						% mAdViews.size(), true);
 				handler.postDelayed(this, 4000);
@@ -385,13 +388,17 @@ public class TrainingFragment extends BaseFragment implements
 							myHandler.sendEmptyMessage(1);
 						} else {
 							ToastUtils.showLongToast(obj.getMessage());
+							// The page was not loaded: the next pull asks for it again.
+							if (pageNum > 1) pageNum--;
+							myHandler.sendEmptyMessage(1);
 						}
 					}
 		
 					@Override
 					public void onFail(int arg0, String arg1) {
 						Log.e("NetApi Error", arg1);
-		
+						if (pageNum > 1) pageNum--;
+						myHandler.sendEmptyMessage(1);
 					}
 				}).start();
 	}

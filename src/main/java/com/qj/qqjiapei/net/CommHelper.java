@@ -58,24 +58,26 @@ public class CommHelper {
 					+ file.getName() + "\"\r\n"
 					+ "Content-Type: application/octet-stream\r\n\r\n")
 					.getBytes(ENCORDING);
-		byte[] after = ("\r\n--" + boundary + "\r\n").getBytes(ENCORDING);
+		byte[] after = ("\r\n--" + boundary + "--\r\n").getBytes(ENCORDING);
 		
 		conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 		conn.setRequestProperty("Content-Length", "" + (head.length + file.length() + after.length));
 		
 		OutputStream out = conn.getOutputStream();
 		FileInputStream fis = new FileInputStream(file);
-		out.write(head);
-		
-		byte[] buf = new byte[1024 * 5];
-        int len;
-		while((len = fis.read(buf)) != -1) {
-			out.write(buf, 0, len);
+		try {
+			out.write(head);
+
+			byte[] buf = new byte[1024 * 5];
+			int len;
+			while((len = fis.read(buf)) != -1) {
+				out.write(buf, 0, len);
+			}
+			out.write(after);
+		} finally {
+			fis.close();
+			out.close();
 		}
-		out.write(after);
-		
-		fis.close();
-		out.close();
 	}
 
 }

@@ -10,7 +10,7 @@ import java.lang.reflect.Type;
 
 public class HttpManager {
 	private static HttpManager _manager = null;
-	private String _host = "http://open.api-host.example/";
+	private String _host = "https://open.api-host.example/";
 	private NetworkDispatcher networkDispatcher;
 
 	private HttpManager() {
@@ -28,8 +28,8 @@ public class HttpManager {
 	
 	public void setHost(String host){
 		_host = host;
-		if (_host.startsWith("http://") == false){
-			_host = "http://" + _host;
+		if (_host.startsWith("http://") == false && _host.startsWith("https://") == false){
+			_host = "https://" + _host;
 		}
 		
 		if (_host.endsWith("/") == false){

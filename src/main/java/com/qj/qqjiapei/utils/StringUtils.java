@@ -157,10 +157,11 @@ public class StringUtils {
 		StringTokenizer tokenizer = new StringTokenizer(query, AND);
 		while (tokenizer.hasMoreTokens()) {
 			String str = tokenizer.nextToken();
-			// A token without "=" makes indexOf return -1 and substring throw; a repeated key
-			// keeps the last value.
-			String key = str.substring(0, str.indexOf(EQ));
-			String value = str.substring(str.indexOf(EQ) + 1);
+			// A token without "=" is kept as a key with an empty value; a repeated key keeps the
+			// last value.
+			int eq = str.indexOf(EQ);
+			String key = eq < 0 ? str : str.substring(0, eq);
+			String value = eq < 0 ? "" : str.substring(eq + 1);
 			result.put(key, value);
 		}
 		return result;
