@@ -16,6 +16,8 @@ import com.qj.qqjiapei.activity.*;
 import com.qj.qqjiapei.base.MyApplication;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -102,8 +104,14 @@ public class DetailJobsTest extends AppTest {
 		assertFalse(shown(a, R.id.LayoutEvent));
 		assertEquals("0岁", text(a, R.id.age));
 
-		detail(99999, "coach");
+		signIn("13800000003", "123456");
+		CoachDetailActivity unknown = detail(99999, "coach");
 		toastShows("该教练不存在");
+		// No detail loaded: confirming the call and tapping the activity row start nothing.
+		click(unknown, R.id.call);
+		commitDialog("确定要拨打该教练电话吗?");
+		click(unknown, R.id.activityrl);
+		assertNull(nextStarted(unknown));
 		detail(101, "training");
 		toastShows("该陪练不存在");
 	}
@@ -146,13 +154,17 @@ public class DetailJobsTest extends AppTest {
 		assertEquals("http://web.coachapp.example/activity/102", web.getStringExtra("url"));
 
 		// J23: marker and centre at the given point.
-		MapShowActivity show = open(MapShowActivity.class, map);
+		ActivityController<MapShowActivity> showing = Robolectric.buildActivity(MapShowActivity.class, map).setup();
+		MapShowActivity show = showing.get();
 		settle();
 		assertEquals("查看地址", text(show, R.id.title_title));
 		assertAt(31.83, 117.232, marker(show));
 		MapStatus status = (MapStatus) field(show.mBaiduMap, "mStatus");
 		assertAt(31.83, 117.232, status.target);
 		assertEquals(19f, status.zoom, 0f);
+		// Leaving the screen destroys the map.
+		showing.pause().stop().destroy();
+		assertTrue((Boolean) field(show.mBaiduMap, "mDestroyed"));
 	}
 
 	@Test

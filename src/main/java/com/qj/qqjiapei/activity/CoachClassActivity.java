@@ -129,6 +129,7 @@ public class CoachClassActivity extends BaseActivity {
 							@Override
 							public void onFail(int code, String msg) {
 								Log.e("NetApi Error", msg);
+								ToastUtils.showLongToast(msg);
 							}
 						}).start();
 	}
@@ -152,9 +153,9 @@ public class CoachClassActivity extends BaseActivity {
 			}
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			// Adds one divider between each pair of rows: three rows of 50 px with a 2 px divider
-			// give 150 + 2 * 2 = 154. With no rows this adds a negative divider height.
+			// give 150 + 2 * 2 = 154. With no rows no divider is added.
 			params.height = totalHeight
-					+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+					+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 			listView.setLayoutParams(params);
 		}
 	}

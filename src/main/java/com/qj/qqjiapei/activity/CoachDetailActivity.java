@@ -236,6 +236,10 @@ public class CoachDetailActivity extends BaseActivity {
 
 								@Override
 								public void onCommitClick(String inputtext) {
+									// No number to dial until a detail has loaded.
+									if (data == null) {
+										return;
+									}
 									Coach mCoach = HttpManager.getInstance()
 											.NewApi(Coach.class);
 									SetCallRecordRequest request = new SetCallRecordRequest();
@@ -265,8 +269,7 @@ public class CoachDetailActivity extends BaseActivity {
 																	msg);
 														}
 													}).start();
-									// Uses the number from the last loaded detail; if no detail
-									// has loaded yet, data is still null and this throws.
+									// Uses the number from the last loaded detail.
 									// ACTION_CALL needs the call permission.
 									Intent intent = new Intent(
 											Intent.ACTION_CALL, Uri
@@ -318,7 +321,10 @@ public class CoachDetailActivity extends BaseActivity {
 			Intent intent4 = new Intent(CoachDetailActivity.this,
 					WebActivity.class);
 			intent4.putExtra("title", "活动");
-			// Relies on the detail response already being loaded; before that, data is null.
+			// Relies on the detail response already being loaded; before that, the tap does nothing.
+			if (data == null) {
+				break;
+			}
 			intent4.putExtra("url", data.getActivityUrl());
 			startActivity(intent4);
 			break;
@@ -351,6 +357,10 @@ public class CoachDetailActivity extends BaseActivity {
 							new HttpResult.Response<GetDetailResponse>() {
 								@Override
 								public void onSuccess(GetDetailResponse response) {
+									// An answer for the mode the user has since left is dropped.
+									if (isCoach) {
+										return;
+									}
 									if (response.getCode() == 200) {
 										data = response;
 										setCoachInfo(response);
@@ -364,6 +374,7 @@ public class CoachDetailActivity extends BaseActivity {
 								@Override
 								public void onFail(int code, String msg) {
 									Log.e("NetApi Error", msg);
+									ToastUtils.showLongToast(msg);
 								}
 							}).start();
 		} else {
@@ -372,6 +383,10 @@ public class CoachDetailActivity extends BaseActivity {
 							new HttpResult.Response<GetDetailResponse>() {
 								@Override
 								public void onSuccess(GetDetailResponse response) {
+									// An answer for the mode the user has since left is dropped.
+									if (!isCoach) {
+										return;
+									}
 									if (response.getCode() == 200) {
 										data = response;
 										setCoachInfo(response);
@@ -385,6 +400,7 @@ public class CoachDetailActivity extends BaseActivity {
 								@Override
 								public void onFail(int code, String msg) {
 									Log.e("NetApi Error", msg);
+									ToastUtils.showLongToast(msg);
 								}
 							}).start();
 		}
@@ -429,9 +445,11 @@ public class CoachDetailActivity extends BaseActivity {
 			classprice.setText("面议");
 		}
 		activitytext = response.getActivity();
-		// A null activity text throws here; an empty one hides the whole activity section.
-		if (activitytext.equals("")) {
+		// A null or empty activity text hides the whole activity section; one with text shows it.
+		if (activitytext == null || activitytext.equals("")) {
 			LayoutEvent.setVisibility(View.GONE);
+		} else {
+			LayoutEvent.setVisibility(View.VISIBLE);
 		}
 		activity.setText(response.getActivity());
 		introducetext = response.getIntroduce();
@@ -547,7 +565,7 @@ public class CoachDetailActivity extends BaseActivity {
 			}
 			ViewGroup.LayoutParams params = listView.getLayoutParams();
 			params.height = totalHeight
-					+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+					+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
 			listView.setLayoutParams(params);
 		}
 	}

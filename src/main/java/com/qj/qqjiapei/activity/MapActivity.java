@@ -240,12 +240,14 @@ public class MapActivity extends BaseActivity {
         latx = (float) latLng.latitude;
         laty = (float) latLng.longitude;
         // 创建地理编码检索实例
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        final GeoCoder geoCoder = GeoCoder.newInstance();
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
             // 反地理编码查询结果回调函数
             @Override
             public void onGetReverseGeoCodeResult(
                     ReverseGeoCodeResult result) {
+                // 检索结束，释放检索实例
+                geoCoder.destroy();
                 // On a failed lookup the confirm button stays disabled and the previous address is
                 // kept.
                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
@@ -283,11 +285,11 @@ public class MapActivity extends BaseActivity {
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The first Back press returns false and reaches default handling, which leads to
-        // onBackPressed. Repeats and all other keys are reported as consumed.
+        // onBackPressed. Repeats and all other keys get the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             return false;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 	@Override
 	protected void onDestroy() {

@@ -189,7 +189,7 @@ public class MapShowActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
-		
+		mMapView.onDestroy();
 		super.onDestroy();
 	}
 	

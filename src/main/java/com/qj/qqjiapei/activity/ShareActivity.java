@@ -160,9 +160,17 @@ public class ShareActivity extends BaseActivity {
 					@Override
 					public void onFail(int code, String msg) {
 						Log.e("NetApi Error", msg);
+						ToastUtils.showLongToast(msg);
 					}
 				}).setCache(ACache.get(myApplication)).setSaveTime(5 * 60 * 60)
 				.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 页面未加载完就离开时，关掉加载框
+		pdg.dismiss();
+		super.onDestroy();
 	}
 
 }

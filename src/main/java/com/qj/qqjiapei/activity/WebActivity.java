@@ -142,4 +142,11 @@ public class WebActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 页面未加载完就离开时，关掉加载框
+		pdg.dismiss();
+		super.onDestroy();
+	}
+
 }

@@ -39,6 +39,13 @@ public class GeoCoder {
 		mListener = listener;
 	}
 
+	/**
+	 * Releases the search: drops the listener. Call it once the answer has come.
+	 */
+	public void destroy() {
+		mListener = null;
+	}
+
 	public boolean reverseGeoCode(ReverseGeoCodeOption option) {
 		final LatLng location = option.location;
 		new Thread(new Runnable() {
