@@ -233,5 +233,6 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(200, signInCode(phone, "pw789"));
 		String licence = coach(phone).getAsJsonArray("Images").get(0).getAsJsonObject().get("Url").getAsString();
 		assertEquals(upload.get("Url").getAsString(), licence);
+		assertEquals(1, coach(phone).getAsJsonArray("Images").size());
 	}
 }

@@ -240,4 +240,15 @@ public class CoachPagesJobsTest extends AppTest {
 		MyApplication.getInstance().setToken("unknown-token");
 		confirmRelogin(open(StudentMineActivity.class));
 	}
+
+	/** J28, no network: the screen says so and closes, so no empty form can be saved over the profile. */
+	@Test
+	public void studentProfileOffline() {
+		signIn("13800000003", "123456");
+		offline(() -> {
+			StudentMineActivity a = open(StudentMineActivity.class);
+			toastShows("网络链接失败");
+			assertTrue(a.isFinishing());
+		});
+	}
 }

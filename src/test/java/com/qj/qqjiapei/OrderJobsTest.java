@@ -35,6 +35,22 @@ public class OrderJobsTest extends AppTest {
 		toastShows("您的登录已过期，请重新登录");
 	}
 
+	/** A pull that the server refuses (unknown token), then one with no network, then one answered: each ends. */
+	private static void failedPullsEnd(PullToRefreshListView list, String api) {
+		String token = MyApplication.getInstance().getToken();
+		int calls = calls(api);
+		MyApplication.getInstance().setToken("expired");
+		drag(list, 100, 700);
+		toastShows("您的登录已过期，请重新登录");
+		offline(() -> {
+			drag(list, 100, 700);
+			toastShows("网络链接失败");
+		});
+		MyApplication.getInstance().setToken(token);
+		drag(list, 100, 700);
+		waitUntil(() -> calls(api) == calls + 2);
+	}
+
 	/** J29: coupons list; a pull reloads; unknown token. */
 	@Test
 	public void couponsListAndPullReloads() {
@@ -52,6 +68,8 @@ public class OrderJobsTest extends AppTest {
 		waitUntil(() -> calls("Member/getticketlist") == calls + 1);
 		settle();
 		assertEquals(3, rows(list).size());
+		failedPullsEnd(list, "Member/getticketlist");
+		waitUntil(() -> rows(list).size() == 3);
 
 		expiredTokenShowsMessage(MyConponActivity.class);
 	}
@@ -75,6 +93,8 @@ public class OrderJobsTest extends AppTest {
 		waitUntil(() -> rows(list).size() == 1);
 		assertTrue(rows(list).get(0).contains("小王"));
 		assertTrue(rows(list).get(0).contains(text));
+		failedPullsEnd(list, "Coach/GetGuestbook");
+		waitUntil(() -> rows(list).size() == 1);
 
 		expiredTokenShowsMessage(MyMessageActivity.class);
 	}
@@ -92,6 +112,8 @@ public class OrderJobsTest extends AppTest {
 
 		click(list, 2);
 		assertEquals("1006", assertStarted(a, OrderPayActivity.class).getStringExtra("orderid"));
+		failedPullsEnd(list, "Reserve/GetReserve");
+		waitUntil(() -> rows(list).size() == 2);
 
 		expiredTokenShowsMessage(MyOrderActivity.class);
 	}

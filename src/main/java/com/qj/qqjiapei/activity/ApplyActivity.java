@@ -192,6 +192,8 @@ public class ApplyActivity extends BaseActivity {
 			ImageType typedriver = new ImageType();
 			typedriver.setType("driver_license");
 			typedriver.setUrl(imagedriver);
+			// An earlier tap may have added the licence already.
+			imagelist.clear();
 			imagelist.add(typedriver);
 
 			submit();
@@ -250,6 +252,7 @@ public class ApplyActivity extends BaseActivity {
 					@Override
 					public void onFail(int code, String msg) {
 						Log.e("NetApi Error", msg);
+						ToastUtils.showLongToast("网络链接失败");
 					}
 				}).start();
 	}
@@ -430,6 +433,12 @@ public class ApplyActivity extends BaseActivity {
 						Log.e("NetApi Error", msg);
 					}
 				}).start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
 	}
 
 }

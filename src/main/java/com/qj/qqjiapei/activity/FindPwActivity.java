@@ -171,8 +171,8 @@ public class FindPwActivity extends BaseActivity {
 
             @Override
             public void onFail(int code, String msg) {
-                // Network failures are only logged; the user gets no message.
                 Log.e("NetApi Error", msg);
+                ToastUtils.showLongToast("网络链接失败");
             }
         };
         mMember.GetPwdCaptcha(mSendCode).setResponse(response).start();
@@ -206,12 +206,19 @@ public class FindPwActivity extends BaseActivity {
             @Override
             public void onFail(int code, String msg) {
                 Log.e("NetApi Error", msg);
+                ToastUtils.showLongToast("网络链接失败");
             }
         };
         // The response is cached in ACache for this context with a save time of 5 * 60 * 60 =
         // 18000, in whatever unit setSaveTime uses.
         mMember.ResetPwd(mRegMemberreq).setResponse(response).setCache(ACache.get(this)).setSaveTime(5 * 60 * 60)
                 .start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopTimer();
+        super.onDestroy();
     }
 
 }

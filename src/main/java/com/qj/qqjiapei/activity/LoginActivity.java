@@ -125,9 +125,9 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onFail(int code, String msg) {
 
-				// Network failures are only logged. The user sees no message and stays on this
-				// screen.
+				// On a network failure the user sees a message and stays on this screen.
 				Log.e("NetApi Error", msg);
+				ToastUtils.showLongToast("网络链接失败");
 			}
 		}).start();
 	}

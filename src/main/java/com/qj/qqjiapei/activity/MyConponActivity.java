@@ -128,18 +128,20 @@ public class MyConponActivity extends BaseActivity {
 							// The empty view is hidden whenever the code is 200, whatever the list
 							// size.
 							mEmptyView.setVisibility(View.GONE);
-							// The refresh indicator is completed only in this branch.
 							mDisplay.onRefreshComplete();
 						} else {
 							// On other codes the server message is shown and the current list
 							// stays as it was.
 							ToastUtils.showLongToast(obj.getMessage());
+							mDisplay.onRefreshComplete();
 						}
 					}
 
 					@Override
 					public void onFail(int code, String msg) {
 						Log.e("NetApi Error", msg);
+						ToastUtils.showLongToast("网络链接失败");
+						mDisplay.onRefreshComplete();
 					}
 				}).start();
 

@@ -131,19 +131,21 @@ public class MyMessageActivity extends BaseActivity {
 							// The empty view is hidden whenever the code is 200, whatever the list
 							// size.
 							mEmptyView.setVisibility(View.GONE);
-							// The refresh indicator is completed only in this branch.
 							mDisplay.onRefreshComplete();
 						} else {
 							// On other codes the server message is shown and the current list
 							// stays as it was.
 							ToastUtils.showLongToast(obj.getMessage());
+							mDisplay.onRefreshComplete();
 						}
 					}
 
 					@Override
 					public void onFail(int code, String msg) {
-						// Failures are only logged, and the current list stays as it was.
+						// The current list stays as it was.
 						Log.e("NetApi Error", msg);
+						ToastUtils.showLongToast("网络链接失败");
+						mDisplay.onRefreshComplete();
 					}
 				}).start();
 

@@ -154,17 +154,18 @@ public class MyOrderActivity extends BaseActivity{
 					// The empty view is hidden on any 200 reply, even when the returned list is
 					// empty.
 					mEmptyView.setVisibility(View.GONE);
-					// The refresh spinner is stopped only on success; a non-200 reply or a network
-					// failure leaves it running until the next pull.
 					mDisplay.onRefreshComplete();
 				} else {
 					ToastUtils.showLongToast(response.getMessage());
+					mDisplay.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void onFail(int code, String msg) {
 				Log.e("NetApi Error", msg);
+				ToastUtils.showLongToast("网络链接失败");
+				mDisplay.onRefreshComplete();
 			}
 		}).start();
 	}

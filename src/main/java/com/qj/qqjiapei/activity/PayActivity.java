@@ -129,7 +129,9 @@ public class PayActivity extends BaseActivity{
 		// A digit string too long to fit still parses as a float but may lose precision, e.g. very
 		// large amounts round.
 		mReq.setAmount( Float.parseFloat(value));
-		mReq.setPlatform(payType == 0 ? "alipay" : "weixin");
+		// The reply pays on the platform the order was made for, even if the user switches meanwhile.
+		final int platform = payType;
+		mReq.setPlatform(platform == 0 ? "alipay" : "weixin");
 		mMember.SetRechargeOrder(mReq).setResponse(new HttpResult.Response<SetRechargeOrderRsp>() {
 
 			@Override
@@ -137,13 +139,13 @@ public class PayActivity extends BaseActivity{
 
 				Log.e("NetApi GetShare", response.toString() + "");
 				if (response.getCode() == 200) {
-					if (payType == 0) {
+					if (platform == 0) {
 						AliPay pay = new AliPay(PayActivity.this, PayActivity.this);
 						// Alipay gets the raw typed string as the amount, the same text used to
 						// build the body, e.g. "充值50" with amount "50".
 						pay.pay(response.getOrderNum(), "会员充值", "充值"+value, value);
 					}
-					if (payType == 1) {
+					if (platform == 1) {
 						WeiPay wpay = new WeiPay(PayActivity.this);
 						// WeChat payment is started from the prepay id in the recharge order
 						// reply.

@@ -121,7 +121,7 @@ public class RegisterActivity extends BaseActivity {
 					&& edit_code.getText().toString().length() == 6) {
 				if (TextUtils.isEmpty(edit_pwd.getText().toString())) {
 					ViewUtils.shakeViewAndToast(RegisterActivity.this,
-							edit_code, getString(R.string.toast_nopwd));
+							edit_pwd, getString(R.string.toast_nopwd));
 					break;
 				}
 				reGister();
@@ -150,7 +150,8 @@ public class RegisterActivity extends BaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 1000)
+		// 协议页只有点同意才返回1000，按返回键不算同意
+		if (requestCode == 1000 && resultCode == 1000)
 			agree.setSelected(true);
 
 	}
@@ -207,6 +208,7 @@ public class RegisterActivity extends BaseActivity {
 					@Override
 					public void onFail(int code, String msg) {
 						Log.e("NetApi Error", msg);
+						ToastUtils.showLongToast("网络链接失败");
 					}
 				}).start();
 	}
@@ -292,6 +294,7 @@ public class RegisterActivity extends BaseActivity {
 					@Override
 					public void onFail(int code, String msg) {
 						Log.e("NetApi Error", msg);
+						ToastUtils.showLongToast("网络链接失败");
 					}
 				}).start();
 
@@ -300,6 +303,7 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		toApply = false;
+		stopTimer();
 		super.onDestroy();
 	}
 }

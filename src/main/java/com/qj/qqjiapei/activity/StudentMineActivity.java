@@ -205,7 +205,9 @@ public class StudentMineActivity extends BaseActivity {
 					@Override
 					public void onFail(int code, String msg) {
 						Log.e("NetApi Error", msg);
-
+						// 资料未取到时关闭页面，以免保存空表单覆盖资料
+						ToastUtils.showLongToast("网络链接失败");
+						finish();
 					}
 				}).start();
 	}
