@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -90,21 +89,6 @@ public abstract class AppTest {
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			sleep();
-		}
-	}
-
-	/** Runs step with the API stand-in out of reach, as with no network: the app's requests fail to connect. */
-	public static void offline(Runnable step) {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket free = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(free.getLocalPort()));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-		try {
-			step.run();
-		} finally {
-			System.setProperty("http.proxyPort", port);
 		}
 	}
 

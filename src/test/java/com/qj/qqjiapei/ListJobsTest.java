@@ -83,6 +83,15 @@ public class ListJobsTest extends AppTest {
 		}
 	}
 
+	/** How many coaches the stand-in holds now (other tests sign up more). */
+	private static int coachCount() {
+		int total = 0;
+		for (JsonElement c : state().getAsJsonArray("Coaches")) {
+			total += c.getAsJsonObject().get("IsCoach").getAsBoolean() ? 1 : 0;
+		}
+		return total;
+	}
+
 	@Test
 	public void coachListLoadsNearestFirstAndPulls() {
 		locateAt(31.72, 117.16);
@@ -104,10 +113,7 @@ public class ListJobsTest extends AppTest {
 		assertEquals(before, calls("Coach/GetList"));
 
 		// Pulling up at the bottom loads the next page, until PageCount.
-		int total = 0;
-		for (JsonElement c : state().getAsJsonArray("Coaches")) {
-			total += c.getAsJsonObject().get("IsCoach").getAsBoolean() ? 1 : 0;
-		}
+		int total = coachCount();
 		while (rows(lv) < total) {
 			int next = Math.min(rows(lv) + 10, total);
 			scroll(lv, 1);
@@ -229,8 +235,10 @@ public class ListJobsTest extends AppTest {
 		waitUntil(() -> rows(lv) == 10 && cell(lv, 0, R.id.length).equals("0m"));
 		scroll(lv, 1);
 		offline(() -> drag(coaches, 1000, 600));
+		int next = Math.min(20, coachCount());
+		scroll(lv, 1);
 		drag(coaches, 1000, 600);
-		waitUntil(() -> rows(lv) == 13);
+		waitUntil(() -> rows(lv) == next);
 
 		PullToRefreshListView partners = pull(openTab(2));
 		waitUntil(() -> rows(partners.getRefreshableView()) > 0);
