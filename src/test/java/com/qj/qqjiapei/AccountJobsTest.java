@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 
-/** J12–J17: mine tab and its entries, login, register as coach, find password, apply as coach. */
+/** Mine tab and its entries, login, register as coach, find password, apply as coach. */
 public class AccountJobsTest extends AppTest {
 
 	/** Clicks send code and waits for the new SMS. */

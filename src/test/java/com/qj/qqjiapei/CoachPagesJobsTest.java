@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.Arrays;
 
-/** J24–J28: a coach's own pages (CoachMineActivity's four tabs) and StudentMineActivity. */
+/** A coach's own pages (CoachMineActivity's four tabs) and StudentMineActivity. */
 @Config(shadows = Places.class)
 public class CoachPagesJobsTest extends AppTest {
 
@@ -75,7 +75,7 @@ public class CoachPagesJobsTest extends AppTest {
 		returnResult(a, open, map);
 	}
 
-	/** J24: profile loads; head upload; live and teaching sites from the map; save. */
+	/** Profile loads; head upload; live and teaching sites from the map; save. */
 	@Test
 	public void coachProfileLoadsAndSaves() throws IOException {
 		String phone = freshCoach();
@@ -129,7 +129,7 @@ public class CoachPagesJobsTest extends AppTest {
 		waitUntil(() -> coach(phone).get("TeachAge").getAsInt() == 0);
 	}
 
-	/** J24–J26, unknown token: the lists show the message, the profile asks to sign in again. */
+	/** Unknown token: the lists show the message, the profile asks to sign in again. */
 	@Test
 	public void coachPagesWithUnknownToken() {
 		MyApplication.getInstance().setToken("unknown-token");
@@ -143,7 +143,7 @@ public class CoachPagesJobsTest extends AppTest {
 		confirmRelogin(a);
 	}
 
-	/** J25: a course price is saved and shows after a reload. */
+	/** A course price is saved and shows after a reload. */
 	@Test
 	public void coachSetsCoursePrice() {
 		String phone = freshCoach();
@@ -171,7 +171,7 @@ public class CoachPagesJobsTest extends AppTest {
 		assertEquals("3600元", text(row(again, 0), R.id.price));
 	}
 
-	/** J26: the list is as tall as its rows; a ticked label is saved and shows ticked after a reload. */
+	/** The list is as tall as its rows; a ticked label is saved and shows ticked after a reload. */
 	@Test
 	public void coachTicksLabel() {
 		String phone = freshCoach();
@@ -196,7 +196,7 @@ public class CoachPagesJobsTest extends AppTest {
 		assertFalse(((CheckBox) row(again, 0).findViewById(R.id.check)).isChecked());
 	}
 
-	/** J27: the introduction is saved and loads into the page next time. */
+	/** The introduction is saved and loads into the page next time. */
 	@Test
 	public void coachSavesIntroduction() {
 		String phone = freshCoach();
@@ -212,7 +212,7 @@ public class CoachPagesJobsTest extends AppTest {
 		waitUntil(() -> "周末可练车，耐心。".equals(text(again, R.id.content)));
 	}
 
-	/** J28: the student profile loads; a picked head uploads; 保存 stores alias, gender and head and closes. */
+	/** The student profile loads; a picked head uploads; 保存 stores alias, gender and head and closes. */
 	@Test
 	public void studentProfileLoadsAndSaves() throws IOException {
 		String phone = freshCoach();
@@ -239,14 +239,14 @@ public class CoachPagesJobsTest extends AppTest {
 		assertEquals(name, m.get("Head").getAsString());
 	}
 
-	/** J28, unknown token: the re-login dialog, whose confirm opens LoginActivity. */
+	/** Unknown token: the re-login dialog, whose confirm opens LoginActivity. */
 	@Test
 	public void studentProfileUnknownToken() {
 		MyApplication.getInstance().setToken("unknown-token");
 		confirmRelogin(open(StudentMineActivity.class));
 	}
 
-	/** J28, no network: the screen says so and closes, so no empty form can be saved over the profile. */
+	/** No network: the screen says so and closes, so no empty form can be saved over the profile. */
 	@Test
 	public void studentProfileOffline() {
 		signIn("13800000003", "123456");

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** J18–J23: coach detail, call, map row and class views, message, MapActivity, MapShowActivity. */
+/** Coach detail, call, map row and class views, message, MapActivity, MapShowActivity. */
 @Config(shadows = Places.class)
 public class DetailJobsTest extends AppTest {
 
@@ -153,7 +153,7 @@ public class DetailJobsTest extends AppTest {
 		Intent web = assertStarted(a, WebActivity.class);
 		assertEquals("http://web.coachapp.example/activity/102", web.getStringExtra("url"));
 
-		// J23: marker and centre at the given point.
+		// Marker and centre at the given point.
 		ActivityController<MapShowActivity> showing = Robolectric.buildActivity(MapShowActivity.class, map).setup();
 		MapShowActivity show = showing.get();
 		settle();

@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J01-J05: launch, tabs, home ads, shortcuts, share. */
+/** Launch, tabs, home ads, shortcuts, share. */
 public class HomeJobsTest extends AppTest {
 	private static final String[] TABS = { "firstFragment", "coachFragment", "trainingFragment", "examFragment",
 			"mineFragment" };

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.*;
 
-/** J06–J11: coach list (tab 1), filter pop-ups, map pick, open a row, partner list (tab 2), exam tab (tab 3). */
+/** Coach list (tab 1), filter pop-ups, map pick, open a row, partner list (tab 2), exam tab (tab 3). */
 @Config(shadows = Places.class)
 public class ListJobsTest extends AppTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J29–J34: coupons, messages, reservations, the order screen, recharge, the WeChat pay result. */
+/** Coupons, messages, reservations, the order screen, recharge, the WeChat pay result. */
 public class OrderJobsTest extends AppTest {
 	private static final String WX_TAG = "com.qj.qqjiapei.wxapi.WXPayEntryActivity";
 
@@ -51,7 +51,7 @@ public class OrderJobsTest extends AppTest {
 		waitUntil(() -> calls(api) == calls + 2);
 	}
 
-	/** J29: coupons list; a pull reloads; unknown token. */
+	/** Coupons list; a pull reloads; unknown token. */
 	@Test
 	public void couponsListAndPullReloads() {
 		signIn("13800000001", "123456");
@@ -74,7 +74,7 @@ public class OrderJobsTest extends AppTest {
 		expiredTokenShowsMessage(MyConponActivity.class);
 	}
 
-	/** J30: messages list; a pull shows a new one; unknown token. */
+	/** Messages list; a pull shows a new one; unknown token. */
 	@Test
 	public void messagesListAndPullReloads() {
 		String phone = newMember("123456");
@@ -99,7 +99,7 @@ public class OrderJobsTest extends AppTest {
 		expiredTokenShowsMessage(MyMessageActivity.class);
 	}
 
-	/** J31: reservations list; a row opens its order; unknown token. */
+	/** Reservations list; a row opens its order; unknown token. */
 	@Test
 	public void reservationsListRowOpensOrder() {
 		signIn("13800000003", "123456");
@@ -118,7 +118,7 @@ public class OrderJobsTest extends AppTest {
 		expiredTokenShowsMessage(MyOrderActivity.class);
 	}
 
-	/** J32: a waiting reservation with tickets, Alipay then WeChat, both unpaid. */
+	/** A waiting reservation with tickets, Alipay then WeChat, both unpaid. */
 	@Test
 	public void orderPaysWithAlipayAndWeChatUnpaid() {
 		signIn("13800000001", "123456");
@@ -149,7 +149,7 @@ public class OrderJobsTest extends AppTest {
 		assertEquals(wx.get("PrepayId").getAsString(), result.getStringExtra("stub_wxapi_resp_prepayid"));
 	}
 
-	/** J32: no tickets, no coupon toggle; a coach sees only the status; errors. */
+	/** No tickets, no coupon toggle; a coach sees only the status; errors. */
 	@Test
 	public void orderWithoutTicketsAndCoachViewAndErrors() {
 		signIn("13800000003", "123456");
@@ -172,7 +172,7 @@ public class OrderJobsTest extends AppTest {
 		assertToast("预定不存在");
 	}
 
-	/** J32: a finished reservation takes a comment; a commented one shows its state. */
+	/** A finished reservation takes a comment; a commented one shows its state. */
 	@Test
 	public void finishedOrderTakesComment() {
 		signIn("13800000001", "123456");
@@ -198,7 +198,7 @@ public class OrderJobsTest extends AppTest {
 		assertEquals(5, stored.get("ReaderId").getAsInt());
 	}
 
-	/** J33: recharge checks the amount and asks Alipay, unpaid. */
+	/** Recharge checks the amount and asks Alipay, unpaid. */
 	@Test
 	public void rechargeAsksAlipayUnpaid() {
 		signIn("13800000001", "123456");
@@ -230,7 +230,7 @@ public class OrderJobsTest extends AppTest {
 		assertEquals("50.0", text(a, R.id.my_money_count));
 	}
 
-	/** J34: a WeChat recharge comes back to the pay result screen. */
+	/** A WeChat recharge comes back to the pay result screen. */
 	@Test
 	public void weChatResultScreenTakesAnswerAndCloses() {
 		signIn("13800000003", "123456");

@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J35-J41: settings, share page, feedback, web page, contact us, image picker, WeChat hooks. */
+/** Settings, share page, feedback, web page, contact us, image picker, WeChat hooks. */
 public class SettingsJobsTest extends AppTest {
 
 	@Test
