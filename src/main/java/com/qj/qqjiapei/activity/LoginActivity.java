@@ -85,7 +85,7 @@ public class LoginActivity extends BaseActivity {
 	protected void login() {
 		// The request carries the token already held by the application, along with the typed
 		// phone number and password.
-		Member mMember = (Member) HttpManager.getInstance().NewApi(Member.class);
+		Member mMember = HttpManager.getInstance().NewApi(Member.class);
 		SignInRequest mLoginReq = new SignInRequest();
 		mLoginReq.setToken(myApplication.getToken());
 		mLoginReq.setCellphone(edit_cellphone.getText().toString());

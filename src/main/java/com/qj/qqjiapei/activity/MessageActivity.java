@@ -86,7 +86,7 @@ public class MessageActivity extends BaseActivity{
 	}
 	
 	protected void submit() {
-		Coach mCoach = (Coach) HttpManager.getInstance().NewApi(Coach.class);
+		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
 		AddGuestbookRequest request = new AddGuestbookRequest();
 		request.setToken(MyApplication.getInstance().getToken());
 		request.setMemberId(memberId);

@@ -75,7 +75,7 @@ public class MessageRemindActivity extends BaseActivity{
 	}
 	
 	protected void submit() {
-		Member mMember = (Member) HttpManager.getInstance().NewApi(Member.class);
+		Member mMember = HttpManager.getInstance().NewApi(Member.class);
 		SetSuggestRequest mSetSuggestRequest = new SetSuggestRequest();
 		mSetSuggestRequest.setToken(myApplication.getToken());
 		// The contact field is sent as typed and may be empty.
