@@ -185,7 +185,7 @@ public class MapActivity extends BaseActivity {
 				marker.setPosition(point);
 		}else{
 			//定义Maker坐标点
-			point = new LatLng((double)latx, (double)laty);
+			point = new LatLng(latx, laty);
 			
 			//构建Marker图标
 			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.ic_location);
