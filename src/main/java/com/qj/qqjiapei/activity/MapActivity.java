@@ -165,7 +165,6 @@ public class MapActivity extends BaseActivity {
 
                     @Override
                     public void onMapStatusChangeFinish(MapStatus mapStatus) {
-                        LatLng latLng = mapStatus.target;
                         // This overwrites latx and laty with the new centre, so the setMarkers
                         // call that follows moves the marker there.
                         reverseGeoCode(mapStatus.target);
