@@ -209,8 +209,8 @@ public class FindPwActivity extends BaseActivity {
                 ToastUtils.showLongToast("网络链接失败");
             }
         };
-        // The response is cached in ACache for this context with a save time of 5 * 60 * 60 =
-        // 18000, in whatever unit setSaveTime uses.
+        // The response is cached in ACache for this context for 5 * 60 * 60 seconds (five
+        // hours).
         mMember.ResetPwd(mRegMemberreq).setResponse(response).setCache(ACache.get(this)).setSaveTime(5 * 60 * 60)
                 .start();
     }
