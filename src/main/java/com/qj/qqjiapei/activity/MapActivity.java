@@ -165,7 +165,6 @@ public class MapActivity extends BaseActivity {
 
                     @Override
                     public void onMapStatusChangeFinish(MapStatus mapStatus) {
-                        LatLng latLng = mapStatus.target;
                         // This overwrites latx and laty with the new centre, so the setMarkers
                         // call that follows moves the marker there.
                         reverseGeoCode(mapStatus.target);
@@ -185,7 +184,7 @@ public class MapActivity extends BaseActivity {
 				marker.setPosition(point);
 		}else{
 			//定义Maker坐标点
-			point = new LatLng((double)latx, (double)laty);
+			point = new LatLng(latx, laty);
 			
 			//构建Marker图标
 			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.ic_location);
