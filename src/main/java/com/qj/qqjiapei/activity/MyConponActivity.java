@@ -103,7 +103,7 @@ public class MyConponActivity extends BaseActivity {
 	 * Always asks for page 1 with 10 items, so at most the first 10 coupons are shown.
 	 */
 	protected void getGuestbook() {
-		Member mMember = (Member) HttpManager.getInstance().NewApi(Member.class);
+		Member mMember = HttpManager.getInstance().NewApi(Member.class);
 		GetTicketListReq request = new GetTicketListReq();
 		request.setToken(myApplication.getToken());
 		request.setPage(1);

@@ -106,7 +106,7 @@ public class MyMessageActivity extends BaseActivity {
 	 * Always asks for page 1 with 10 items, so at most the first 10 messages are shown.
 	 */
 	protected void getGuestbook() {
-		Coach mCoach = (Coach) HttpManager.getInstance().NewApi(Coach.class);
+		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
 		GetGuestbookRequest request = new GetGuestbookRequest();
 		request.setToken(myApplication.getToken());
 		request.setPage(1);
