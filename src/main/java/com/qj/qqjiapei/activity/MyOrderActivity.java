@@ -119,8 +119,8 @@ public class MyOrderActivity extends BaseActivity{
 
 			@Override
 			public void onCommitClick(String text) {
-				Intent intent2 = new Intent(MyOrderActivity.this, LoginActivity.class);
-				startActivity(intent2);
+				Intent intent = new Intent(MyOrderActivity.this, LoginActivity.class);
+				startActivity(intent);
 				finish();
 			}
 			@Override
