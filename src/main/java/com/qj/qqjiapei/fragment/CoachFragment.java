@@ -106,14 +106,10 @@ public class CoachFragment extends BaseFragment implements
 						|| location.getLocType() == BDLocation.TypeOffLineLocation) {
 					road_text.setText(location.getStreet());
 					myApplication.locationService.stop();
-					latx1
-					 = (float)location.getLatitude();
-					laty1
-					 = (float)location.getLongitude();
-					mGetListRequest.setLatitude(latx1
-							);
-					mGetListRequest.setLongitude(laty1
-							);
+					latx1 = (float)location.getLatitude();
+					laty1 = (float)location.getLongitude();
+					mGetListRequest.setLatitude(latx1);
+					mGetListRequest.setLongitude(laty1);
 					mGetListRequest.setSortByAddress(true);
 					mAdapter.clear();
 					mAdapter.notifyDataSetChanged();
