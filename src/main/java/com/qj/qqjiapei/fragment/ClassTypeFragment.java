@@ -48,7 +48,7 @@ public class ClassTypeFragment extends BaseFragment {
 	}
 
 	protected void getClssTypeList() {
-		Coach mCoach = (Coach) HttpManager.getInstance().NewApi(Coach.class);
+		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
 		BaseRequest request = new BaseRequest();
 		request.setToken(myApplication.getToken());
 

@@ -211,7 +211,7 @@ public class CoachFragment extends BaseFragment implements
 		myApplication.attach(mListener);
 	}
 	private void getAds() {
-		Member mMember = (Member) HttpManager.getInstance().NewApi(Member.class);
+		Member mMember = HttpManager.getInstance().NewApi(Member.class);
 		GetAdRequest mGetAdRequest = new GetAdRequest();
 		mGetAdRequest.setToken(myApplication.getToken());
 		mMember.GetAd(mGetAdRequest).setResponse(new HttpResult.Response<GetAdResponse>() {
@@ -308,7 +308,7 @@ public class CoachFragment extends BaseFragment implements
 	};
 
 	protected void getCocahList() {
-		Coach mCoach = (Coach) HttpManager.getInstance().NewApi(Coach.class);
+		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
 		mGetListRequest.setToken(myApplication.getToken());
 		mGetListRequest.setSize(10);
 		mGetListRequest.setPage(pageNum);
@@ -401,7 +401,7 @@ public class CoachFragment extends BaseFragment implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				Intent intent = new Intent(getActivity(),CoachDetailActivity.class);
 				mAdapter.getData();
-				intent.putExtra("id", ""+(((Coachesitem) mAdapter.getItem(position-1)).getId()));
+				intent.putExtra("id", ""+mAdapter.getItem(position-1).getId());
 				intent.putExtra("type","coach");
 				startActivity(intent);
 			}

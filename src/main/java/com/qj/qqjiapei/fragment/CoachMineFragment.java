@@ -139,7 +139,7 @@ public class CoachMineFragment extends BaseFragment {
 	}
 
 	protected void getCoachDetail() {
-		Coach mCoach = (Coach) HttpManager.getInstance().NewApi(Coach.class);
+		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
 		CoachGetProfileRequest mCoachGetProfileRequest = new CoachGetProfileRequest();
 		mCoachGetProfileRequest.setToken(myApplication.getToken());
 		mCoach.GetProfile(mCoachGetProfileRequest).setResponse(new HttpResult.Response<CoachGetProfileResponse>() {
@@ -231,7 +231,7 @@ public class CoachMineFragment extends BaseFragment {
 	}
 
 	protected void uploadImg(String url) {
-		Coach mCoach = (Coach) HttpManager.getInstance().NewApi(Coach.class);
+		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
 		BaseRequest mBaseRequest = new BaseRequest();
 		if (mProgressDialog != null) {
 			mProgressDialog.showProgress();
@@ -266,7 +266,7 @@ public class CoachMineFragment extends BaseFragment {
 	}
 
 	protected void submitstudysite(String Address, double latx2, double laty2) {
-		Coach mCoach = (Coach) HttpManager.getInstance().NewApi(Coach.class);
+		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
 		MapLocationRequest mCoachSetProfileRequest = new MapLocationRequest();
 		mCoachSetProfileRequest.setToken(MyApplication.getInstance().getToken());
 		mCoachSetProfileRequest.setAddress(Address);
@@ -301,7 +301,7 @@ public class CoachMineFragment extends BaseFragment {
 	}
 
 	protected void submitLive(String Address, double latx1, double laty1) {
-		Coach mCoach = (Coach) HttpManager.getInstance().NewApi(Coach.class);
+		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
 		MapLocationRequest mCoachSetProfileRequest = new MapLocationRequest();
 		mCoachSetProfileRequest.setToken(MyApplication.getInstance().getToken());
 		mCoachSetProfileRequest.setAddress(Address);
@@ -335,7 +335,7 @@ public class CoachMineFragment extends BaseFragment {
 	}
 
 	protected void submit() {
-		Coach mCoach = (Coach) HttpManager.getInstance().NewApi(Coach.class);
+		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
 		CoachSetProfileRequest mCoachSetProfileRequest = new CoachSetProfileRequest();	
 		mCoachSetProfileRequest.setToken(myApplication.getToken());
 		mCoachSetProfileRequest.setHead(headimg);	

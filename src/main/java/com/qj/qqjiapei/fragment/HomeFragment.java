@@ -25,7 +25,6 @@ import com.qj.qqjiapei.activity.RegisterActivity;
 import com.qj.qqjiapei.activity.WebActivity;
 import com.qj.qqjiapei.base.MyApplication;
 import com.qj.qqjiapei.base.sharecomm;
-import com.qj.qqjiapei.bean.Aditem;
 import com.qj.qqjiapei.bean.GetAdRequest;
 import com.qj.qqjiapei.bean.GetAdResponse;
 import com.qj.qqjiapei.impl.Member;
@@ -185,7 +184,7 @@ public class HomeFragment extends BaseFragment {
      * @Description 获取活动广告图片
      */
     private void getAds() {
-        Member mMember = (Member) HttpManager.getInstance().NewApi(Member.class);
+        Member mMember = HttpManager.getInstance().NewApi(Member.class);
         GetAdRequest mGetAdRequest = new GetAdRequest();
         mGetAdRequest.setToken(myApplication.getToken());
         mMember.GetAd(mGetAdRequest).setResponse(new HttpResult.Response<GetAdResponse>() {
@@ -200,8 +199,8 @@ public class HomeFragment extends BaseFragment {
                         for (int i = 0; i < obj.getContent().size(); i++) {
                             final ImageView imgview = (ImageView) LayoutInflater.from(getActivity())
                                     .inflate(R.layout.item_imagead, null);
-                            ImageLoaderAdmin.getInstance().displayImage(((Aditem) obj.getContent().get(i)).getImageUrl(), imgview);
-                            final String url = ((Aditem) obj.getContent().get(i)).getGotoUrl();
+                            ImageLoaderAdmin.getInstance().displayImage(obj.getContent().get(i).getImageUrl(), imgview);
+                            final String url = obj.getContent().get(i).getGotoUrl();
 
                             imgview.setOnClickListener(new View.OnClickListener() {
 

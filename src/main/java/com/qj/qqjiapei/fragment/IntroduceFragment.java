@@ -60,7 +60,7 @@ public class IntroduceFragment extends BaseFragment {
 	 */
 	@SuppressWarnings("unchecked")
 	protected void getIntroduce() {
-		Coach mCoach = (Coach) HttpManager.getInstance().NewApi(Coach.class);
+		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
 		BaseRequest mbase = new BaseRequest();
 		mbase.setToken(myApplication.getToken());
 		mCoach.GetIntroduce(mbase).setResponse(new HttpResult.Response<BaseResponse>() {
@@ -87,7 +87,7 @@ public class IntroduceFragment extends BaseFragment {
 	 */
 	@SuppressWarnings("unchecked")
 	protected void setIntroduce() {
-		Coach mCoach = (Coach) HttpManager.getInstance().NewApi(Coach.class);
+		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
 		SetIntroduceRequest request = new SetIntroduceRequest();
 		request.setToken(myApplication.getToken());
 		request.setContent(content.getText().toString());

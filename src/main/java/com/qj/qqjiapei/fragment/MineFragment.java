@@ -158,7 +158,7 @@ public class MineFragment extends BaseFragment {
 
 			if (myApplication.getvipType() != null
 							&& !myApplication.getvipType().equals("")) {
-						Member mMember = (Member) HttpManager.getInstance()
+						Member mMember = HttpManager.getInstance()
 								.NewApi(Member.class);
 						GetIsCoachRequest req = new GetIsCoachRequest();
 						req.setToken(myApplication.getToken());
@@ -198,7 +198,7 @@ public class MineFragment extends BaseFragment {
 	 */
 	@SuppressWarnings("unchecked")
 	protected void getStudentDetail() {
-		Member mMember = (Member) HttpManager.getInstance().NewApi(Member.class);
+		Member mMember = HttpManager.getInstance().NewApi(Member.class);
 		GetProfileRequest mGetProfileRequest = new GetProfileRequest();
 		mGetProfileRequest.setToken(myApplication.getToken());
 		mMember.GetProfile(mGetProfileRequest).setResponse(

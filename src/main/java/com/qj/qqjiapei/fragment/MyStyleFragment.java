@@ -71,7 +71,7 @@ public class MyStyleFragment extends BaseFragment {
 	 * so each call replaces the previous list rather than adding to it.
 	 */
 	protected void getMystyle() {
-		Coach mStyleApi = (Coach) HttpManager.getInstance()
+		Coach mStyleApi = HttpManager.getInstance()
 				.NewApi(Coach.class);
 		BaseRequest request = new BaseRequest();
 		request.setToken(myApplication.getToken());

@@ -275,7 +275,7 @@ public class TrainingFragment extends BaseFragment implements
 	 */
 	private void getAds() {
 
-		Member mAdApi = (Member) HttpManager.getInstance()
+		Member mAdApi = HttpManager.getInstance()
 				.NewApi(Member.class);
 		GetAdRequest request = new GetAdRequest();
 		request.setToken(myApplication.getToken());
@@ -359,7 +359,7 @@ public class TrainingFragment extends BaseFragment implements
 	 * 获取练伴列表
 	 */
 	protected void getCocahList() {
-		Coach mCoachApi = (Coach) HttpManager.getInstance()
+		Coach mCoachApi = HttpManager.getInstance()
 				.NewApi(Coach.class);
 		mGetListRequest.setToken(myApplication.getToken());
 		// Ten items per page, and the page number is whatever pageNum is at the moment the call is

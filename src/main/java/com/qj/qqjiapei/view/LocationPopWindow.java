@@ -60,7 +60,7 @@ public class LocationPopWindow extends PopupWindow  implements View.OnClickListe
 	}
 	
 	private void GetShare(){
-		Base mBase = (Base) HttpManager.getInstance().NewApi(Base.class);
+		Base mBase = HttpManager.getInstance().NewApi(Base.class);
 		BaseRequest mBaseRequest = new BaseRequest();
 		mBaseRequest.setToken(myApplication.getToken());
 		// The response is cached for 5 * 60 * 60 = 18000; a non-200 code shows the server message
