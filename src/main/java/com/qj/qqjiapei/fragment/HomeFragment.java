@@ -85,10 +85,7 @@ public class HomeFragment extends BaseFragment {
     protected View inflaterView(LayoutInflater inflater, ViewGroup container,
                                 Bundle bundle) {
 
-        View view = inflater.inflate(R.layout.fragment_first, null);
-
-
-        return view;
+        return inflater.inflate(R.layout.fragment_first, null);
     }
 
     public void refreshData() {

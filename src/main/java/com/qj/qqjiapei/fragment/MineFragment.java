@@ -85,8 +85,7 @@ public class MineFragment extends BaseFragment {
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
 
-		View view = inflater.inflate(R.layout.fragment_mine, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_mine, null);
 	}
 
 	@Override

@@ -45,8 +45,7 @@ public class MyStyleFragment extends BaseFragment {
 	@Override
 	protected View inflaterView(LayoutInflater arg0, ViewGroup arg1,
 			Bundle arg2) {
-		View view = arg0.inflate(R.layout.fragment_mystyle, null);
-		return view;
+		return arg0.inflate(R.layout.fragment_mystyle, null);
 	}
 
 	@Override

@@ -138,8 +138,7 @@ public class TrainingFragment extends BaseFragment implements
 		// stops updates and detaches the listener, and onDestroy detaches it too.
 		myApplication.locationService.start();
 		mGetListRequest.setSortByAddress(true);
-		View view = arg0.inflate(R.layout.fragment_coach, null);
-		return view;
+		return arg0.inflate(R.layout.fragment_coach, null);
 	}
 
 	public BDLocationListener mListener = new BDLocationListener() {
