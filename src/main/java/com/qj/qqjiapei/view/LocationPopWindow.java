@@ -2,6 +2,7 @@ package com.qj.qqjiapei.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class LocationPopWindow extends PopupWindow  implements View.OnClickListe
 		this.setOutsideTouchable(true);
 		this.update();
 		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// 设置弹出窗体动画效果

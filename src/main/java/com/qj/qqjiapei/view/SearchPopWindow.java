@@ -2,6 +2,7 @@ package com.qj.qqjiapei.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,7 +130,7 @@ public class SearchPopWindow extends PopupWindow implements View.OnClickListener
         this.setOutsideTouchable(true);
         this.update();
         // 实例化一个ColorDrawable颜色为透明
-        ColorDrawable dw = new ColorDrawable(00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
         // 设置弹出窗体动画效果
