@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class HomeFragment extends BaseFragment {
     private String c_version;
     @ViewInject(id = R.id.title_title)
-    private TextView road_text;
+    private TextView mTitle;
     private FzHttpReq httpReq;
     private FzProgressDialog mDialog;
     private MyApplication myApplication;
@@ -101,8 +101,8 @@ public class HomeFragment extends BaseFragment {
         share_QQZone.setOnClickListener(this);
         share_Weixin.setOnClickListener(this);
         share_WeixinTimeline.setOnClickListener(this);
-        road_text.setVisibility(View.VISIBLE);
-        road_text.setText("首页");
+        mTitle.setVisibility(View.VISIBLE);
+        mTitle.setText("首页");
 
         getAds();
 
