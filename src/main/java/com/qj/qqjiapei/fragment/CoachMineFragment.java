@@ -267,13 +267,13 @@ public class CoachMineFragment extends BaseFragment {
 
 	protected void submitstudysite(String Address, double latx2, double laty2) {
 		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
-		MapLocationRequest mCoachSetProfileRequest = new MapLocationRequest();
-		mCoachSetProfileRequest.setToken(MyApplication.getInstance().getToken());
-		mCoachSetProfileRequest.setAddress(Address);
-		mCoachSetProfileRequest.setLatitude(latx2);
-		mCoachSetProfileRequest.setLongitude(laty2);
+		MapLocationRequest mMapLocationRequest = new MapLocationRequest();
+		mMapLocationRequest.setToken(MyApplication.getInstance().getToken());
+		mMapLocationRequest.setAddress(Address);
+		mMapLocationRequest.setLatitude(latx2);
+		mMapLocationRequest.setLongitude(laty2);
 
-		mCoach.SetTeachSite(mCoachSetProfileRequest).setResponse(new HttpResult.Response<BaseResponse>() {
+		mCoach.SetTeachSite(mMapLocationRequest).setResponse(new HttpResult.Response<BaseResponse>() {
 
 			@Override
 			public void onSuccess(BaseResponse obj) {
@@ -302,12 +302,12 @@ public class CoachMineFragment extends BaseFragment {
 
 	protected void submitLive(String Address, double latx1, double laty1) {
 		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
-		MapLocationRequest mCoachSetProfileRequest = new MapLocationRequest();
-		mCoachSetProfileRequest.setToken(MyApplication.getInstance().getToken());
-		mCoachSetProfileRequest.setAddress(Address);
-		mCoachSetProfileRequest.setLatitude(latx1);
-		mCoachSetProfileRequest.setLongitude(laty1);
-		mCoach.SetLiveSite(mCoachSetProfileRequest).setResponse(new HttpResult.Response<BaseResponse>() {
+		MapLocationRequest mMapLocationRequest = new MapLocationRequest();
+		mMapLocationRequest.setToken(MyApplication.getInstance().getToken());
+		mMapLocationRequest.setAddress(Address);
+		mMapLocationRequest.setLatitude(latx1);
+		mMapLocationRequest.setLongitude(laty1);
+		mCoach.SetLiveSite(mMapLocationRequest).setResponse(new HttpResult.Response<BaseResponse>() {
 
 			@Override
 			public void onSuccess(BaseResponse obj) {
