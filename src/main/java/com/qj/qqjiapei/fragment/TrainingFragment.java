@@ -295,9 +295,9 @@ public class TrainingFragment extends BaseFragment implements
 							/*
 							 * 从后台得到的图片url到这show出来
 							 */
-							ImageView i = null;
+							ImageView imgview = null;
 							for (int n = 0; n < obj.getContent().size(); n++) {
-								i = (ImageView) LayoutInflater.from(
+								imgview = (ImageView) LayoutInflater.from(
 										getActivity()).inflate(
 										R.layout.item_imagead, null);
 								/** 加载url */
@@ -305,10 +305,10 @@ public class TrainingFragment extends BaseFragment implements
 										.getInstance()
 										.displayImage(
 												obj.getContent().get(n)
-														.getImageUrl(), i);
+														.getImageUrl(), imgview);
 								final String url = obj.getContent().get(n)
 										.getGotoUrl();
-								i.setOnClickListener(new View.OnClickListener() {
+								imgview.setOnClickListener(new View.OnClickListener() {
 
 									@Override
 									public void onClick(View arg0) {
@@ -325,7 +325,7 @@ public class TrainingFragment extends BaseFragment implements
 										startActivity(open);
 									}
 								});
-								mAdViews.add(i);
+								mAdViews.add(imgview);
 							}
 							mPager.setAdapter(myadapter);
 
