@@ -60,7 +60,7 @@ public class LocationPopWindow extends PopupWindow  implements View.OnClickListe
 		
 	}
 	
-	private void GetShare(){
+	private void getOpenCity(){
 		Base mBase = HttpManager.getInstance().NewApi(Base.class);
 		BaseRequest mBaseRequest = new BaseRequest();
 		mBaseRequest.setToken(myApplication.getToken());
