@@ -106,14 +106,10 @@ public class CoachFragment extends BaseFragment implements
 						|| location.getLocType() == BDLocation.TypeOffLineLocation) {
 					road_text.setText(location.getStreet());
 					myApplication.locationService.stop();
-					latx1
-					 = (float)location.getLatitude();
-					laty1
-					 = (float)location.getLongitude();
-					mGetListRequest.setLatitude(latx1
-							);
-					mGetListRequest.setLongitude(laty1
-							);
+					latx1 = (float)location.getLatitude();
+					laty1 = (float)location.getLongitude();
+					mGetListRequest.setLatitude(latx1);
+					mGetListRequest.setLongitude(laty1);
 					mGetListRequest.setSortByAddress(true);
 					mAdapter.clear();
 					mAdapter.notifyDataSetChanged();
@@ -215,7 +211,7 @@ public class CoachFragment extends BaseFragment implements
 		myApplication.attach(mListener);
 	}
 	private void getAds() {
-		Member mMember = (Member) HttpManager.getInstance().NewApi(Member.class);
+		Member mMember = HttpManager.getInstance().NewApi(Member.class);
 		GetAdRequest mGetAdRequest = new GetAdRequest();
 		mGetAdRequest.setToken(myApplication.getToken());
 		mMember.GetAd(mGetAdRequest).setResponse(new HttpResult.Response<GetAdResponse>() {
@@ -312,7 +308,7 @@ public class CoachFragment extends BaseFragment implements
 	};
 
 	protected void getCocahList() {
-		Coach mCoach = (Coach) HttpManager.getInstance().NewApi(Coach.class);
+		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
 		mGetListRequest.setToken(myApplication.getToken());
 		mGetListRequest.setSize(10);
 		mGetListRequest.setPage(pageNum);
@@ -405,7 +401,7 @@ public class CoachFragment extends BaseFragment implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				Intent intent = new Intent(getActivity(),CoachDetailActivity.class);
 				mAdapter.getData();
-				intent.putExtra("id", ""+(((Coachesitem) mAdapter.getItem(position-1)).getId()));
+				intent.putExtra("id", ""+mAdapter.getItem(position-1).getId());
 				intent.putExtra("type","coach");
 				startActivity(intent);
 			}

@@ -139,7 +139,7 @@ public class CoachMineFragment extends BaseFragment {
 	}
 
 	protected void getCoachDetail() {
-		Coach mCoach = (Coach) HttpManager.getInstance().NewApi(Coach.class);
+		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
 		CoachGetProfileRequest mCoachGetProfileRequest = new CoachGetProfileRequest();
 		mCoachGetProfileRequest.setToken(myApplication.getToken());
 		mCoach.GetProfile(mCoachGetProfileRequest).setResponse(new HttpResult.Response<CoachGetProfileResponse>() {
@@ -231,7 +231,7 @@ public class CoachMineFragment extends BaseFragment {
 	}
 
 	protected void uploadImg(String url) {
-		Coach mCoach = (Coach) HttpManager.getInstance().NewApi(Coach.class);
+		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
 		BaseRequest mBaseRequest = new BaseRequest();
 		if (mProgressDialog != null) {
 			mProgressDialog.showProgress();
@@ -266,14 +266,14 @@ public class CoachMineFragment extends BaseFragment {
 	}
 
 	protected void submitstudysite(String Address, double latx2, double laty2) {
-		Coach mCoach = (Coach) HttpManager.getInstance().NewApi(Coach.class);
-		MapLocationRequest mCoachSetProfileRequest = new MapLocationRequest();
-		mCoachSetProfileRequest.setToken(MyApplication.getInstance().getToken());
-		mCoachSetProfileRequest.setAddress(Address);
-		mCoachSetProfileRequest.setLatitude(latx2);
-		mCoachSetProfileRequest.setLongitude(laty2);
+		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
+		MapLocationRequest mMapLocationRequest = new MapLocationRequest();
+		mMapLocationRequest.setToken(MyApplication.getInstance().getToken());
+		mMapLocationRequest.setAddress(Address);
+		mMapLocationRequest.setLatitude(latx2);
+		mMapLocationRequest.setLongitude(laty2);
 
-		mCoach.SetTeachSite(mCoachSetProfileRequest).setResponse(new HttpResult.Response<BaseResponse>() {
+		mCoach.SetTeachSite(mMapLocationRequest).setResponse(new HttpResult.Response<BaseResponse>() {
 
 			@Override
 			public void onSuccess(BaseResponse obj) {
@@ -301,13 +301,13 @@ public class CoachMineFragment extends BaseFragment {
 	}
 
 	protected void submitLive(String Address, double latx1, double laty1) {
-		Coach mCoach = (Coach) HttpManager.getInstance().NewApi(Coach.class);
-		MapLocationRequest mCoachSetProfileRequest = new MapLocationRequest();
-		mCoachSetProfileRequest.setToken(MyApplication.getInstance().getToken());
-		mCoachSetProfileRequest.setAddress(Address);
-		mCoachSetProfileRequest.setLatitude(latx1);
-		mCoachSetProfileRequest.setLongitude(laty1);
-		mCoach.SetLiveSite(mCoachSetProfileRequest).setResponse(new HttpResult.Response<BaseResponse>() {
+		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
+		MapLocationRequest mMapLocationRequest = new MapLocationRequest();
+		mMapLocationRequest.setToken(MyApplication.getInstance().getToken());
+		mMapLocationRequest.setAddress(Address);
+		mMapLocationRequest.setLatitude(latx1);
+		mMapLocationRequest.setLongitude(laty1);
+		mCoach.SetLiveSite(mMapLocationRequest).setResponse(new HttpResult.Response<BaseResponse>() {
 
 			@Override
 			public void onSuccess(BaseResponse obj) {
@@ -335,7 +335,7 @@ public class CoachMineFragment extends BaseFragment {
 	}
 
 	protected void submit() {
-		Coach mCoach = (Coach) HttpManager.getInstance().NewApi(Coach.class);
+		Coach mCoach = HttpManager.getInstance().NewApi(Coach.class);
 		CoachSetProfileRequest mCoachSetProfileRequest = new CoachSetProfileRequest();	
 		mCoachSetProfileRequest.setToken(myApplication.getToken());
 		mCoachSetProfileRequest.setHead(headimg);	

@@ -25,7 +25,6 @@ import com.qj.qqjiapei.activity.RegisterActivity;
 import com.qj.qqjiapei.activity.WebActivity;
 import com.qj.qqjiapei.base.MyApplication;
 import com.qj.qqjiapei.base.sharecomm;
-import com.qj.qqjiapei.bean.Aditem;
 import com.qj.qqjiapei.bean.GetAdRequest;
 import com.qj.qqjiapei.bean.GetAdResponse;
 import com.qj.qqjiapei.impl.Member;
@@ -50,7 +49,7 @@ import org.json.JSONObject;
 public class HomeFragment extends BaseFragment {
     private String c_version;
     @ViewInject(id = R.id.title_title)
-    private TextView road_text;
+    private TextView mTitle;
     private FzHttpReq httpReq;
     private FzProgressDialog mDialog;
     private MyApplication myApplication;
@@ -86,10 +85,7 @@ public class HomeFragment extends BaseFragment {
     protected View inflaterView(LayoutInflater inflater, ViewGroup container,
                                 Bundle bundle) {
 
-        View view = inflater.inflate(R.layout.fragment_first, null);
-
-
-        return view;
+        return inflater.inflate(R.layout.fragment_first, null);
     }
 
     public void refreshData() {
@@ -105,8 +101,8 @@ public class HomeFragment extends BaseFragment {
         share_QQZone.setOnClickListener(this);
         share_Weixin.setOnClickListener(this);
         share_WeixinTimeline.setOnClickListener(this);
-        road_text.setVisibility(View.VISIBLE);
-        road_text.setText("首页");
+        mTitle.setVisibility(View.VISIBLE);
+        mTitle.setText("首页");
 
         getAds();
 
@@ -185,7 +181,7 @@ public class HomeFragment extends BaseFragment {
      * @Description 获取活动广告图片
      */
     private void getAds() {
-        Member mMember = (Member) HttpManager.getInstance().NewApi(Member.class);
+        Member mMember = HttpManager.getInstance().NewApi(Member.class);
         GetAdRequest mGetAdRequest = new GetAdRequest();
         mGetAdRequest.setToken(myApplication.getToken());
         mMember.GetAd(mGetAdRequest).setResponse(new HttpResult.Response<GetAdResponse>() {
@@ -200,8 +196,8 @@ public class HomeFragment extends BaseFragment {
                         for (int i = 0; i < obj.getContent().size(); i++) {
                             final ImageView imgview = (ImageView) LayoutInflater.from(getActivity())
                                     .inflate(R.layout.item_imagead, null);
-                            ImageLoaderAdmin.getInstance().displayImage(((Aditem) obj.getContent().get(i)).getImageUrl(), imgview);
-                            final String url = ((Aditem) obj.getContent().get(i)).getGotoUrl();
+                            ImageLoaderAdmin.getInstance().displayImage(obj.getContent().get(i).getImageUrl(), imgview);
+                            final String url = obj.getContent().get(i).getGotoUrl();
 
                             imgview.setOnClickListener(new View.OnClickListener() {
 

@@ -85,8 +85,7 @@ public class MineFragment extends BaseFragment {
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
 
-		View view = inflater.inflate(R.layout.fragment_mine, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_mine, null);
 	}
 
 	@Override
@@ -158,7 +157,7 @@ public class MineFragment extends BaseFragment {
 
 			if (myApplication.getvipType() != null
 							&& !myApplication.getvipType().equals("")) {
-						Member mMember = (Member) HttpManager.getInstance()
+						Member mMember = HttpManager.getInstance()
 								.NewApi(Member.class);
 						GetIsCoachRequest req = new GetIsCoachRequest();
 						req.setToken(myApplication.getToken());
@@ -198,7 +197,7 @@ public class MineFragment extends BaseFragment {
 	 */
 	@SuppressWarnings("unchecked")
 	protected void getStudentDetail() {
-		Member mMember = (Member) HttpManager.getInstance().NewApi(Member.class);
+		Member mMember = HttpManager.getInstance().NewApi(Member.class);
 		GetProfileRequest mGetProfileRequest = new GetProfileRequest();
 		mGetProfileRequest.setToken(myApplication.getToken());
 		mMember.GetProfile(mGetProfileRequest).setResponse(

@@ -45,8 +45,7 @@ public class MyStyleFragment extends BaseFragment {
 	@Override
 	protected View inflaterView(LayoutInflater arg0, ViewGroup arg1,
 			Bundle arg2) {
-		View view = arg0.inflate(R.layout.fragment_mystyle, null);
-		return view;
+		return arg0.inflate(R.layout.fragment_mystyle, null);
 	}
 
 	@Override
@@ -71,7 +70,7 @@ public class MyStyleFragment extends BaseFragment {
 	 * so each call replaces the previous list rather than adding to it.
 	 */
 	protected void getMystyle() {
-		Coach mStyleApi = (Coach) HttpManager.getInstance()
+		Coach mStyleApi = HttpManager.getInstance()
 				.NewApi(Coach.class);
 		BaseRequest request = new BaseRequest();
 		request.setToken(myApplication.getToken());

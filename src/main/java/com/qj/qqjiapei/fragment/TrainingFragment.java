@@ -138,8 +138,7 @@ public class TrainingFragment extends BaseFragment implements
 		// stops updates and detaches the listener, and onDestroy detaches it too.
 		myApplication.locationService.start();
 		mGetListRequest.setSortByAddress(true);
-		View view = arg0.inflate(R.layout.fragment_coach, null);
-		return view;
+		return arg0.inflate(R.layout.fragment_coach, null);
 	}
 
 	public BDLocationListener mListener = new BDLocationListener() {
@@ -275,7 +274,7 @@ public class TrainingFragment extends BaseFragment implements
 	 */
 	private void getAds() {
 
-		Member mAdApi = (Member) HttpManager.getInstance()
+		Member mAdApi = HttpManager.getInstance()
 				.NewApi(Member.class);
 		GetAdRequest request = new GetAdRequest();
 		request.setToken(myApplication.getToken());
@@ -296,9 +295,9 @@ public class TrainingFragment extends BaseFragment implements
 							/*
 							 * 从后台得到的图片url到这show出来
 							 */
-							ImageView i = null;
+							ImageView imgview = null;
 							for (int n = 0; n < obj.getContent().size(); n++) {
-								i = (ImageView) LayoutInflater.from(
+								imgview = (ImageView) LayoutInflater.from(
 										getActivity()).inflate(
 										R.layout.item_imagead, null);
 								/** 加载url */
@@ -306,10 +305,10 @@ public class TrainingFragment extends BaseFragment implements
 										.getInstance()
 										.displayImage(
 												obj.getContent().get(n)
-														.getImageUrl(), i);
+														.getImageUrl(), imgview);
 								final String url = obj.getContent().get(n)
 										.getGotoUrl();
-								i.setOnClickListener(new View.OnClickListener() {
+								imgview.setOnClickListener(new View.OnClickListener() {
 
 									@Override
 									public void onClick(View arg0) {
@@ -326,7 +325,7 @@ public class TrainingFragment extends BaseFragment implements
 										startActivity(open);
 									}
 								});
-								mAdViews.add(i);
+								mAdViews.add(imgview);
 							}
 							mPager.setAdapter(myadapter);
 
@@ -359,7 +358,7 @@ public class TrainingFragment extends BaseFragment implements
 	 * 获取练伴列表
 	 */
 	protected void getCocahList() {
-		Coach mCoachApi = (Coach) HttpManager.getInstance()
+		Coach mCoachApi = HttpManager.getInstance()
 				.NewApi(Coach.class);
 		mGetListRequest.setToken(myApplication.getToken());
 		// Ten items per page, and the page number is whatever pageNum is at the moment the call is

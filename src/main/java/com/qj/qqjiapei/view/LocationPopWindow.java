@@ -2,6 +2,7 @@ package com.qj.qqjiapei.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -48,7 +49,7 @@ public class LocationPopWindow extends PopupWindow  implements View.OnClickListe
 		this.setOutsideTouchable(true);
 		this.update();
 		// 实例化一个ColorDrawable颜色为透明
-		ColorDrawable dw = new ColorDrawable(0000);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		// 设置弹出窗体动画效果
@@ -59,8 +60,8 @@ public class LocationPopWindow extends PopupWindow  implements View.OnClickListe
 		
 	}
 	
-	private void GetShare(){
-		Base mBase = (Base) HttpManager.getInstance().NewApi(Base.class);
+	private void getOpenCity(){
+		Base mBase = HttpManager.getInstance().NewApi(Base.class);
 		BaseRequest mBaseRequest = new BaseRequest();
 		mBaseRequest.setToken(myApplication.getToken());
 		// The response is cached for 5 * 60 * 60 = 18000; a non-200 code shows the server message
