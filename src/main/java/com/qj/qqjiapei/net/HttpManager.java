@@ -50,7 +50,7 @@ public class HttpManager {
 		Class<?>[] interfaces = new Class[] { cls };
 		final String ClassName = cls.getSimpleName();
 
-		Object object = Proxy.newProxyInstance(cl, interfaces, new InvocationHandler() {
+		return (T) Proxy.newProxyInstance(cl, interfaces, new InvocationHandler() {
 
 			@Override
 			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -63,12 +63,8 @@ public class HttpManager {
 				Type[] types = ((ParameterizedType) returnType).getActualTypeArguments();
 				
 				HttpRequest request = new HttpRequest(Url, args[0], (Class<? extends BaseResponse>)types[0]);
-				HttpResult<Object> ret = new HttpResult<Object>(request);
-
-				return ret;
+				return new HttpResult<Object>(request);
 			}
 		});
-
-		return (T) object;
 	}
 }
