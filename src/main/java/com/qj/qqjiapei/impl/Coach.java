@@ -51,7 +51,7 @@ public interface Coach {
 	public HttpResult<GetDetailResponse> GetPartnerDetail(GetDetailRequest req);
 	public HttpResult<SetToCoachResponse> SetRequest(SetToCoachRequest req);
 	public HttpResult<GetCoachRequestResponse> GetRequest(GetCoachRequestRequest req);
-	public HttpResult<GetGuestbookResponse> GetGuestbook(GetGuestbookRequest r);
+	public HttpResult<GetGuestbookResponse> GetGuestbook(GetGuestbookRequest req);
 	public HttpResult<BaseResponse> AddGuestbook(AddGuestbookRequest req);
 	public HttpResult<GetCoursesResponse> GetCourses(BaseRequest req);
 	public HttpResult<GetCoursesResponse> GetCoachCourses(GetDetailReq req);
