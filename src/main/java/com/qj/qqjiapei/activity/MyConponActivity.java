@@ -67,12 +67,12 @@ public class MyConponActivity extends BaseActivity {
 		mDisplay.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				getGuestbook();
+				getTicketList();
 			}
 		});
 
 		// Loads once when the screen opens, without waiting for a pull.
-		getGuestbook();
+		getTicketList();
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class MyConponActivity extends BaseActivity {
 	/**
 	 * Always asks for page 1 with 10 items, so at most the first 10 coupons are shown.
 	 */
-	protected void getGuestbook() {
+	protected void getTicketList() {
 		Member mMember = HttpManager.getInstance().NewApi(Member.class);
 		GetTicketListReq request = new GetTicketListReq();
 		request.setToken(myApplication.getToken());
