@@ -407,7 +407,7 @@ public class TrainingFragment extends BaseFragment implements
 		switch (view.getId()) {
 		case R.id.title_right_button:
 			SearchPopWindow searchpopwindow = new SearchPopWindow(getActivity());
-			searchpopwindow.setResponse(mGetListRequest);
+			searchpopwindow.setRequest(mGetListRequest);
 			searchpopwindow.isCoach(false);
 			searchpopwindow.setSearchListener(this);
 			searchpopwindow.showPopupWindow(title_right_button);
@@ -430,19 +430,19 @@ public class TrainingFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void change(GetListRequest rsp) {
+	public void change(GetListRequest request) {
 		// Every filter change restarts from page 1; only the sort flags and gender are copied from
 		// the popup's request, while location and token stay as they were.
 		mAdapter.clear();
 		pageNum = 1;
-		mGetListRequest.setSortByAddress(rsp.isSortByAddress());
-		mGetListRequest.setSortByTeaching(rsp.isSortByTeaching());
-		mGetListRequest.setSortByFocus(rsp.isSortByFocus());
-		mGetListRequest.setSortByYoung(rsp.isSortByYoung());
-		mGetListRequest.setSortByEld(rsp.isSortByEld());
-		mGetListRequest.setSortByHigh(rsp.isSortByHigh());
-		mGetListRequest.setSortByLow(rsp.isSortByLow());
-		mGetListRequest.setGender(rsp.getGender());
+		mGetListRequest.setSortByAddress(request.isSortByAddress());
+		mGetListRequest.setSortByTeaching(request.isSortByTeaching());
+		mGetListRequest.setSortByFocus(request.isSortByFocus());
+		mGetListRequest.setSortByYoung(request.isSortByYoung());
+		mGetListRequest.setSortByEld(request.isSortByEld());
+		mGetListRequest.setSortByHigh(request.isSortByHigh());
+		mGetListRequest.setSortByLow(request.isSortByLow());
+		mGetListRequest.setGender(request.getGender());
 		getCocahList();
 	}
 

@@ -72,11 +72,11 @@ public class SearchPopWindow extends PopupWindow implements View.OnClickListener
 				// Gender is sent as the text 男 or 女; any other check, including the all option,
 				// stores an empty string meaning no filter.
 				if (checkedId==mmale.getId()) {
-					rsp.setGender("男");
+					request.setGender("男");
 				}else if (checkedId==mfemale.getId()) {
-					rsp.setGender("女");
+					request.setGender("女");
 				}else {
-					rsp.setGender("");
+					request.setGender("");
 				}
 				
 			}
@@ -87,12 +87,12 @@ public class SearchPopWindow extends PopupWindow implements View.OnClickListener
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				rsp.setSortByLow(false);
-				rsp.setSortByHigh(false);
+				request.setSortByLow(false);
+				request.setSortByHigh(false);
 				if (checkedId==mPriceAsc.getId()) {
-					rsp.setSortByLow(true);//从低到高
+					request.setSortByLow(true);//从低到高
 				}else if (checkedId==mPriceDesc.getId()) {
-					rsp.setSortByHigh(true);
+					request.setSortByHigh(true);
 				}
 			}
 		});
@@ -102,12 +102,12 @@ public class SearchPopWindow extends PopupWindow implements View.OnClickListener
 			
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				rsp.setSortByYoung(false);
-				rsp.setSortByEld(false);
+				request.setSortByYoung(false);
+				request.setSortByEld(false);
 				if (checkedId==mAgeAsc.getId()) {
-					rsp.setSortByYoung(true);
+					request.setSortByYoung(true);
 				}else if (checkedId==mAgeDesc.getId()) {
-					rsp.setSortByEld(true);
+					request.setSortByEld(true);
 				}
 			}
 		});
@@ -140,14 +140,14 @@ public class SearchPopWindow extends PopupWindow implements View.OnClickListener
     }
 	/**
 	 * Listeners registered in the constructor write into this field, so it must exist before any
-	 * radio change; setResponse replaces it with the caller's object, and later edits then go
+	 * radio change; setRequest replaces it with the caller's object, and later edits then go
 	 * straight into that object.
 	 */
-	private  GetListRequest rsp=new GetListRequest();
-	public void setResponse(GetListRequest req)
+	private  GetListRequest request=new GetListRequest();
+	public void setRequest(GetListRequest req)
 	{
 		if (req!=null) {
-			rsp=req;
+			request=req;
 			// A null gender leaves the sex buttons untouched; an unknown value unchecks all three.
 			if (req.getGender()!=null) {
 				if (req.getGender().equals("男")) {
@@ -214,27 +214,27 @@ public class SearchPopWindow extends PopupWindow implements View.OnClickListener
 		
 	}
 	/**
-	 * Writes the checkbox and radio state back into rsp before it is handed to the listener.
+	 * Writes the checkbox and radio state back into request before it is handed to the listener.
 	 */
 	private void getValue(){
 		// Boxes in hidden layouts are skipped; if both layouts are visible, the PL box is written
 		// last and wins.
 		if (LayoutJL.getVisibility()!=View.GONE) {
-			rsp.setSortByAddress(mJLdistance.isChecked());
+			request.setSortByAddress(mJLdistance.isChecked());
 		}
 		if (LayoutPL.getVisibility()!=View.GONE) {
-			rsp.setSortByAddress(mPLdistance.isChecked());
+			request.setSortByAddress(mPLdistance.isChecked());
 		}
 
 		// The second call overwrites the first, so only mDriver decides the teaching flag.
-		rsp.setSortByTeaching(mJXdistance.isChecked());
-		rsp.setSortByTeaching(mDriver
+		request.setSortByTeaching(mJXdistance.isChecked());
+		request.setSortByTeaching(mDriver
 				.isChecked());
-		rsp.setSortByFocus(mGZ.isChecked());
-		rsp.setSortByYoung(mAgeAsc.isChecked());
-		rsp.setSortByEld(mAgeDesc.isChecked());
-		rsp.setSortByHigh(mPriceDesc.isChecked());
-		rsp.setSortByLow(mPriceAsc.isChecked());
+		request.setSortByFocus(mGZ.isChecked());
+		request.setSortByYoung(mAgeAsc.isChecked());
+		request.setSortByEld(mAgeDesc.isChecked());
+		request.setSortByHigh(mPriceDesc.isChecked());
+		request.setSortByLow(mPriceAsc.isChecked());
 	}
 	/**
 	 * Hides the rows that do not apply to the chosen search type; layouts are never made visible
@@ -269,7 +269,7 @@ public class SearchPopWindow extends PopupWindow implements View.OnClickListener
     }
 	private SearchChangListener listener;
     public interface SearchChangListener {
-		public void change(GetListRequest rsp);
+		public void change(GetListRequest request);
 	}
 	public void setSearchListener(SearchChangListener listener){
 		this.listener=listener;
@@ -281,7 +281,7 @@ public class SearchPopWindow extends PopupWindow implements View.OnClickListener
 	public void onClick(View v) {
 		getValue();
 		if (listener!=null) {
-			listener.change(rsp);
+			listener.change(request);
 		}
 		this.dismiss();
 	}
